@@ -1,0 +1,23 @@
+package net.threetag.palladium;
+
+import net.minecraft.resources.Identifier;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.threetag.palladium.dialog.PalladiumDialogActions;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Mod(Palladium.MOD_ID)
+public class Palladium {
+
+    public static final String MOD_ID = "palladium";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    public Palladium(IEventBus modEventBus) {
+        PalladiumDialogActions.DIALOG_ACTIONS.register(modEventBus);
+    }
+
+    public static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath(MOD_ID, path);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the DataFixerUpper codec library: an immutable pair of two values.
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F first, S second) {
+
+    public static <F, S> Pair<F, S> of(F first, S second) {
+        return new Pair<>(first, second);
+    }
+
+    public F getFirst() {
+        return this.first;
+    }
+
+    public S getSecond() {
+        return this.second;
+    }
+}
