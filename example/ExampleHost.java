@@ -2,6 +2,7 @@
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.Bootstrap;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -9,6 +10,9 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.threetag.palladium.Palladium;
@@ -29,7 +33,9 @@ public class ExampleHost {
     public final IEventBus modBus = BusBuilder.builder().build();
     public final Palladium mod;
 
-    private ExampleHost() throws IOException {
+    private ExampleHost(Path gameDir) throws IOException {
+        FMLPaths.loadAbsolutePaths(gameDir);
+        Bootstrap.bootStrap();
         this.mod = new Palladium(this.modBus);
         for (Class<?> subscriber : findSubscribers()) {
             registerSubscriber(subscriber);
@@ -37,15 +43,19 @@ public class ExampleHost {
         for (Registry<?> registry : new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList())) {
             this.modBus.post(new RegisterEvent(registry.key(), registry));
         }
+        this.modBus.post(new RegisterCapabilitiesEvent());
+        for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
+            tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key())).getEntries());
+        }
     }
 
     /**
-     * Boots the mod once per process; later calls return the same host.
+     * Boots the mod with the given game directory once per process; later calls return the same host.
      */
-    public static synchronized ExampleHost boot() {
+    public static synchronized ExampleHost boot(Path gameDir) {
         if (instance == null) {
             try {
-                instance = new ExampleHost();
+                instance = new ExampleHost(gameDir);
             } catch (IOException e) {
                 throw new IllegalStateException("Could not boot the mod", e);
             }
@@ -54,7 +64,7 @@ public class ExampleHost {
     }
 
     public static void main(String[] args) {
-        boot();
+        boot(Path.of(args.length > 0 ? args[0] : "run"));
         Palladium.LOGGER.info("Palladium booted");
     }
 

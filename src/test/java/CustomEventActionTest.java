@@ -6,7 +6,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.dialog.action.Action;
 import net.threetag.palladium.dialog.CustomEventAction;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Path;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,8 +17,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 class CustomEventActionTest {
 
     @Test
-    void dialogActionDecodesThroughTheRegistryAndBecomesACustomClickEvent() {
-        ExampleHost.boot();
+    void dialogActionDecodesThroughTheRegistryAndBecomesACustomClickEvent(@TempDir Path gameDir) {
+        ExampleHost.boot(gameDir);
         var json = JsonParser.parseString("{\"type\": \"palladium:custom_event\", \"id\": \"palladium:open_menu\", \"data\": {\"page\": \"powers\"}}");
         var action = assertInstanceOf(CustomEventAction.class, Action.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow());
 

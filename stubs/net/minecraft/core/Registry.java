@@ -54,6 +54,10 @@ public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T>
                 value -> this.getResourceKey(value).map(k -> DataResult.success(k.identifier())).orElseGet(() -> DataResult.error(() -> "Unknown registry element in " + this.key().identifier() + ": " + value)));
     }
 
+    default Codec<Holder<T>> holderByNameCodec() {
+        return this.byNameCodec().xmap(this::wrapAsHolder, Holder::value);
+    }
+
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
         registry.register(ResourceKey.create(registry.key(), id), value);
         return value;

@@ -1,7 +1,7 @@
 // Stand-in for the game's chat text: literal or translated, resolved to a plain string.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends com.mojang.brigadier.Message {
 
     String getString();
 

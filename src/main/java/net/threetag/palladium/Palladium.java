@@ -3,7 +3,9 @@ package net.threetag.palladium;
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.threetag.palladium.addonpack.AddonPackManager;
 import net.threetag.palladium.dialog.PalladiumDialogActions;
+import net.threetag.palladium.item.PalladiumItems;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,6 +17,8 @@ public class Palladium {
 
     public Palladium(IEventBus modEventBus) {
         PalladiumDialogActions.DIALOG_ACTIONS.register(modEventBus);
+        PalladiumItems.ITEMS.register(modEventBus);
+        AddonPackManager.init(modEventBus);
     }
 
     public static Identifier id(String path) {

@@ -1,0 +1,21 @@
+// Stand-in for the game's bootstrap: fills the built-in registries with the game's own entries.
+package net.minecraft.server;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.material.Fluids;
+
+import java.util.Objects;
+
+public class Bootstrap {
+
+    public static void bootStrap() {
+        Objects.requireNonNull(DataComponents.RARITY);
+        Objects.requireNonNull(Attributes.ARMOR);
+        Objects.requireNonNull(Fluids.EMPTY);
+        Objects.requireNonNull(EntityType.ARMOR_STAND);
+        Objects.requireNonNull(CreativeModeTabs.INGREDIENTS);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the game's entity attribute: a named number with a default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+
+    private final String descriptionId;
+    private final double defaultValue;
+    private boolean syncable;
+    private Sentiment sentiment = Sentiment.POSITIVE;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double getDefaultValue() {
+        return this.defaultValue;
+    }
+
+    public String getDescriptionId() {
+        return this.descriptionId;
+    }
+
+    public double sanitizeValue(double value) {
+        return value;
+    }
+
+    public Attribute setSyncable(boolean syncable) {
+        this.syncable = syncable;
+        return this;
+    }
+
+    public boolean isClientSyncable() {
+        return this.syncable;
+    }
+
+    public Attribute setSentiment(Sentiment sentiment) {
+        this.sentiment = sentiment;
+        return this;
+    }
+
+    public Sentiment getSentiment() {
+        return this.sentiment;
+    }
+
+    public enum Sentiment {
+        POSITIVE, NEUTRAL, NEGATIVE
+    }
+}
