@@ -1,8 +1,24 @@
 // Example host: does the game's and the loader's part of starting the mod, and no more.
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.FilePackResources;
+import net.minecraft.server.packs.PackLocationInfo;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.repository.PackSource;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -14,8 +30,12 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.DataPackRegistryEvent;
+import net.neoforged.neoforge.registries.NewRegistryEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.threetag.palladium.Palladium;
+import net.threetag.palladium.addonpack.AddonPackManager;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -25,6 +45,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 public class ExampleHost {
 
@@ -32,14 +53,20 @@ public class ExampleHost {
 
     public final IEventBus modBus = BusBuilder.builder().build();
     public final Palladium mod;
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final Minecraft client;
 
-    private ExampleHost(Path gameDir) throws IOException {
+    private ExampleHost(Path gameDir) throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
         Bootstrap.bootStrap();
         this.mod = new Palladium(this.modBus);
         for (Class<?> subscriber : findSubscribers()) {
             registerSubscriber(subscriber);
         }
+        this.modBus.post(new NewRegistryEvent());
+        var dataPackRegistries = this.modBus.post(new DataPackRegistryEvent.NewRegistry()).getRegistries();
         for (Registry<?> registry : new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList())) {
             this.modBus.post(new RegisterEvent(registry.key(), registry));
         }
@@ -47,6 +74,37 @@ public class ExampleHost {
         for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
             tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key())).getEntries());
         }
+        this.modBus.post(new RegisterPayloadHandlersEvent());
+
+        // The mod's own data and the addon packs are the data packs
+        var packs = new ArrayList<PackResources>();
+        var modRoot = Path.of(Palladium.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        var modPack = new PackLocationInfo("mod/palladium", Component.literal("Palladium"), PackSource.BUILT_IN, Optional.empty());
+        packs.add(Files.isDirectory(modRoot) ? new PathPackResources(modPack, modRoot) : new FilePackResources(modPack, modRoot));
+        packs.addAll(AddonPackManager.getPackResources());
+        var builtIn = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+        var registries = RegistryDataLoader.load(new MultiPackResourceManager(PackType.SERVER_DATA, packs), builtIn, dataPackRegistries);
+
+        // A server with one level, and a client playing on it as "Dev"
+        this.server = new MinecraftServer(registries);
+        this.level = this.server.overworld();
+        this.client = new Minecraft(this.server);
+        this.client.level = new ClientLevel(registries);
+        this.player = new ServerPlayer(this.level, "Dev");
+        this.player.client = this.client;
+        this.client.player = new LocalPlayer(this.client.level, "Dev");
+        this.client.player.setId(this.player.getId());
+        this.client.player.setUUID(this.player.getUUID());
+        this.client.level.addFreshEntity(this.client.player);
+        this.level.addFreshEntity(this.player);
+    }
+
+    /**
+     * One game tick: the server, then the client.
+     */
+    public void tick() {
+        this.server.tick();
+        this.client.tick();
     }
 
     /**
@@ -56,7 +114,7 @@ public class ExampleHost {
         if (instance == null) {
             try {
                 instance = new ExampleHost(gameDir);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException("Could not boot the mod", e);
             }
         }

@@ -9,7 +9,6 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
@@ -137,13 +136,13 @@ class AddonPackTest {
         assertEquals(Rarity.RARE, hammer.components().get(DataComponents.RARITY));
         assertEquals(500, hammer.components().get(DataComponents.MAX_DAMAGE));
 
-        var level = new Level(false);
+        var level = ExampleHost.boot(gameDir).level;
         var wielder = EntityType.ARMOR_STAND.create(level);
         wielder.setItemBySlot(EquipmentSlot.MAINHAND, new ItemStack(hammer));
         wielder.fallDistance = 4;
         var mace = PalladiumMaceItem.of(wielder);
         assertSame(hammer, mace);
-        assertEquals(12F, PalladiumMaceItem.densityBonus(mace, new net.minecraft.world.damagesource.DamageSource(wielder, wielder)));
+        assertEquals(12F, PalladiumMaceItem.densityBonus(mace, wielder.damageSources().mobAttack(wielder)));
         assertEquals(7.0, PalladiumMaceItem.knockbackFactor(mace, 7.0));
 
         var unarmed = PalladiumMaceItem.of(EntityType.ARMOR_STAND.create(level));

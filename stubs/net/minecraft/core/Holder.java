@@ -4,7 +4,10 @@ package net.minecraft.core;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
+import net.minecraft.tags.TagKey;
+
 import java.util.Optional;
+import java.util.Set;
 
 public interface Holder<T> {
 
@@ -18,6 +21,10 @@ public interface Holder<T> {
 
     default boolean is(Identifier id) {
         return this.unwrapKey().map(k -> k.identifier().equals(id)).orElse(false);
+    }
+
+    default boolean is(TagKey<T> tag) {
+        return false;
     }
 
     static <T> Holder<T> direct(T value) {
@@ -35,6 +42,7 @@ public interface Holder<T> {
 
         private final ResourceKey<T> key;
         private final T value;
+        private Set<TagKey<T>> tags = Set.of();
 
         public Reference(ResourceKey<T> key, T value) {
             this.key = key;
@@ -53,6 +61,15 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(this.key);
+        }
+
+        @Override
+        public boolean is(TagKey<T> tag) {
+            return this.tags.contains(tag);
+        }
+
+        public void bindTags(Set<TagKey<T>> tags) {
+            this.tags = Set.copyOf(tags);
         }
 
         @Override

@@ -7,6 +7,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.material.Fluids;
 
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+
 import java.util.Objects;
 
 public class Bootstrap {
@@ -17,5 +21,8 @@ public class Bootstrap {
         Objects.requireNonNull(Fluids.EMPTY);
         Objects.requireNonNull(EntityType.ARMOR_STAND);
         Objects.requireNonNull(CreativeModeTabs.INGREDIENTS);
+        Objects.requireNonNull(SoundEvents.SHIELD_BLOCK);
+        Objects.requireNonNull(DamageTypes.GENERIC);
+        Objects.requireNonNull(NeoForgeRegistries.ATTACHMENT_TYPES);
     }
 }

@@ -14,6 +14,14 @@ public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(ByteBufCodecs::writeVarInt, ByteBufCodecs::readVarInt);
+    StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = StreamCodec.of((buf, bytes) -> {
+        writeVarInt(buf, bytes.length);
+        buf.writeBytes(bytes);
+    }, buf -> {
+        var bytes = new byte[readVarInt(buf)];
+        buf.readBytes(bytes);
+        return bytes;
+    });
     StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of((buf, s) -> {
         var bytes = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(buf, bytes.length);

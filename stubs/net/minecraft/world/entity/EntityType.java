@@ -1,28 +1,42 @@
-// Stand-in for the game's entity type: how to make an entity of that kind.
+// Stand-in for the game's entity type: how to make an entity of that kind, and its size.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
 
 public class EntityType<T extends Entity> {
 
-    public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand", ArmorStand::new);
+    public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F);
+    public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand", ArmorStand::new, 0.5F, 1.975F);
+    public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, 0.6F, 1.95F);
 
-    private final EntityFactory<T> factory;
+    private final @Nullable EntityFactory<T> factory;
+    private final EntityDimensions dimensions;
 
-    public EntityType(EntityFactory<T> factory) {
+    public EntityType(@Nullable EntityFactory<T> factory, EntityDimensions dimensions) {
         this.factory = factory;
+        this.dimensions = dimensions;
     }
 
-    public T create(Level level) {
-        return this.factory.create(this, level);
+    /**
+     * @return a new entity, or null for types that can't be made this way (players)
+     */
+    public @Nullable T create(Level level) {
+        return this.factory == null ? null : this.factory.create(this, level);
     }
 
-    private static <T extends Entity> EntityType<T> register(String name, EntityFactory<T> factory) {
-        return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), new EntityType<>(factory));
+    public EntityDimensions getDimensions() {
+        return this.dimensions;
+    }
+
+    private static <T extends Entity> EntityType<T> register(String name, @Nullable EntityFactory<T> factory, float width, float height) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), new EntityType<>(factory, EntityDimensions.scalable(width, height)));
     }
 
     @FunctionalInterface

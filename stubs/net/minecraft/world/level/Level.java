@@ -1,25 +1,95 @@
-// Stand-in for the game's level: a side (server or client) holding entities.
+// Stand-in for the game's level: one side's (server or client) entities, ticked together; records played sounds.
 package net.minecraft.world.level;
 
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-public class Level {
+public abstract class Level {
+
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
 
     private final boolean clientSide;
-    private final List<Entity> entities = new ArrayList<>();
+    private final RegistryAccess registryAccess;
+    private final RandomSource random = RandomSource.create();
+    private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    /**
+     * Every sound played in this level, as "sound id @ x y z".
+     */
+    public final List<String> playedSounds = new ArrayList<>();
 
-    public Level(boolean clientSide) {
+    protected Level(boolean clientSide, RegistryAccess registryAccess) {
         this.clientSide = clientSide;
+        this.registryAccess = registryAccess;
     }
 
     public boolean isClientSide() {
         return this.clientSide;
     }
 
+    public RegistryAccess registryAccess() {
+        return this.registryAccess;
+    }
+
+    public RandomSource getRandom() {
+        return this.random;
+    }
+
+    public @Nullable Entity getEntity(int id) {
+        return this.entities.get(id);
+    }
+
+    public List<Entity> getEntities() {
+        return List.copyOf(this.entities.values());
+    }
+
+    public List<? extends Player> players() {
+        return this.entities.values().stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
+    }
+
     public boolean addFreshEntity(Entity entity) {
-        return this.entities.add(entity);
+        this.entities.put(entity.getId(), entity);
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
+            this.entities.remove(entity.getId());
+            return false;
+        }
+        return true;
+    }
+
+    public void removeEntity(Entity entity) {
+        this.entities.remove(entity.getId());
+    }
+
+    /**
+     * Ticks every entity, posting the loader's tick event after each.
+     */
+    public void tick() {
+        for (Entity entity : this.getEntities()) {
+            if (entity.isRemoved()) {
+                this.entities.remove(entity.getId());
+                continue;
+            }
+            entity.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
+    }
+
+    public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        this.playedSounds.add(sound.location() + " @ " + x + " " + y + " " + z);
     }
 }

@@ -4,6 +4,10 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.threetag.palladium.addonpack.AddonPackManager;
+import net.threetag.palladium.attachment.PalladiumAttachments;
+import net.threetag.palladium.component.PalladiumDataComponents;
+import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
+import net.threetag.palladium.power.ability.AbilitySerializers;
 import net.threetag.palladium.dialog.PalladiumDialogActions;
 import net.threetag.palladium.item.PalladiumItems;
 import org.slf4j.Logger;
@@ -18,6 +22,10 @@ public class Palladium {
     public Palladium(IEventBus modEventBus) {
         PalladiumDialogActions.DIALOG_ACTIONS.register(modEventBus);
         PalladiumItems.ITEMS.register(modEventBus);
+        PalladiumDataComponents.DATA_COMPONENTS.register(modEventBus);
+        PalladiumAttachments.ATTACHMENT_TYPES.register(modEventBus);
+        PalladiumEntityDataTypes.DATA_TYPES.register(modEventBus);
+        AbilitySerializers.ABILITIES.register(modEventBus);
         AddonPackManager.init(modEventBus);
     }
 

@@ -42,21 +42,28 @@ public class AddonPackManager {
     public static final PackSource PACK_SOURCE = PackSource.create(name -> name, true);
 
     private static final List<AddonPackInfo> PACKS = new ArrayList<>();
+    private static List<PackResources> packResources = List.of();
     private static final MaterialLoader<?> ARMOR_MATERIALS = new MaterialLoader<>(ArmorMaterialRegistry.INSTANCE, "armor_material");
     private static final AddonObjectLoader<Item> ITEMS = new AddonObjectLoader<>(ItemTypes.CODEC, Registries.ITEM);
 
     public static void init(IEventBus modEventBus) {
-        var packs = findPacks(FMLPaths.GAMEDIR.get().resolve("addonpacks"));
-        var manager = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        packResources = findPacks(FMLPaths.GAMEDIR.get().resolve("addonpacks"));
+        var manager = new MultiPackResourceManager(PackType.SERVER_DATA, packResources);
         ARMOR_MATERIALS.read(manager);
         ITEMS.read(manager);
-        manager.close();
         AddonPackLog.info("Loaded " + PACKS.size() + " addon packs: " + PACKS);
 
         modEventBus.addListener(RegisterEvent.class, AddonPackManager::register);
     }
 
-    public static List<PackResources> findPacks(Path folder) {
+    /**
+     * The addon packs, which the game also loads as data and resource packs.
+     */
+    public static List<PackResources> getPackResources() {
+        return packResources;
+    }
+
+    private static List<PackResources> findPacks(Path folder) {
         PACKS.clear();
         List<PackResources> packs = new ArrayList<>();
         try {

@@ -1,0 +1,10 @@
+package net.threetag.palladium.logic.value;
+
+/**
+ * The built-in value types, registered by {@link Value}. These instances are what each value's
+ * getSerializer returns.
+ */
+public class ValueSerializers {
+
+    public static final ValueSerializer<EnergyBarValue> ENERGY_BAR = new EnergyBarValue.Serializer();
+}

@@ -1,0 +1,16 @@
+package net.threetag.palladium.network;
+
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+@EventBusSubscriber(modid = "palladium")
+public class PalladiumNetwork {
+
+    @SubscribeEvent
+    static void registerPayloads(RegisterPayloadHandlersEvent e) {
+        e.registrar("1")
+                .playToClient(SyncEntityDataPacket.TYPE, SyncEntityDataPacket.STREAM_CODEC, SyncEntityDataPacket::handle)
+                .playToServer(AbilityKeyPressedPacket.TYPE, AbilityKeyPressedPacket.STREAM_CODEC, AbilityKeyPressedPacket::handle);
+    }
+}

@@ -1,0 +1,19 @@
+package net.threetag.palladium.power;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.threetag.palladium.power.ability.Ability;
+import net.threetag.palladium.power.energybar.EnergyBarConfiguration;
+
+import java.util.Map;
+
+/**
+ * A power from a data pack: the abilities and energy bars it gives, each under its own key.
+ */
+public record Power(Map<String, Ability> abilities, Map<String, EnergyBarConfiguration> energyBars) {
+
+    public static final Codec<Power> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            Codec.unboundedMap(Codec.STRING, Ability.CODEC).optionalFieldOf("abilities", Map.of()).forGetter(Power::abilities),
+            Codec.unboundedMap(Codec.STRING, EnergyBarConfiguration.CODEC).optionalFieldOf("energy_bars", Map.of()).forGetter(Power::energyBars)
+    ).apply(instance, Power::new));
+}

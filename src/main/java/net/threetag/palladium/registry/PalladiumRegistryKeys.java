@@ -1,0 +1,19 @@
+package net.threetag.palladium.registry;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.threetag.palladium.Palladium;
+import net.threetag.palladium.entity.data.PalladiumEntityDataType;
+import net.threetag.palladium.power.Power;
+import net.threetag.palladium.power.ability.AbilitySerializer;
+
+public class PalladiumRegistryKeys {
+
+    public static final ResourceKey<Registry<Power>> POWER = create("power");
+    public static final ResourceKey<Registry<AbilitySerializer<?>>> ABILITY_SERIALIZER = create("ability_serializer");
+    public static final ResourceKey<Registry<PalladiumEntityDataType<?>>> ENTITY_DATA_TYPE = create("entity_data_type");
+
+    private static <T> ResourceKey<Registry<T>> create(String name) {
+        return ResourceKey.createRegistryKey(Palladium.id(name));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's player of this client.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+
+    public LocalPlayer(ClientLevel level, String name) {
+        super(level, name);
+    }
+}

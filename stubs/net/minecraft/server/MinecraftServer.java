@@ -1,0 +1,50 @@
+// Stand-in for the game's server: its registries and levels, ticked together.
+package net.minecraft.server;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MinecraftServer {
+
+    private final RegistryAccess registryAccess;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private int tickCount;
+
+    public MinecraftServer(RegistryAccess registryAccess) {
+        this.registryAccess = registryAccess;
+        this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+    }
+
+    public RegistryAccess registryAccess() {
+        return this.registryAccess;
+    }
+
+    public ServerLevel overworld() {
+        return this.levels.get(Level.OVERWORLD);
+    }
+
+    public @Nullable ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return this.levels.get(dimension);
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return this.levels.values().stream().flatMap(level -> level.players().stream()).toList();
+    }
+
+    public int getTickCount() {
+        return this.tickCount;
+    }
+
+    public void tick() {
+        this.tickCount++;
+        this.levels.values().forEach(ServerLevel::tick);
+    }
+}

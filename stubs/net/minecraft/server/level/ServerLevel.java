@@ -1,0 +1,67 @@
+// Stand-in for the game's server level: entities by id and UUID, particles sent (recorded), and the client copies of its entities.
+package net.minecraft.server.level;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class ServerLevel extends Level {
+
+    private final MinecraftServer server;
+    private final ResourceKey<Level> dimension;
+    /**
+     * Every particle batch sent, as "particle x count".
+     */
+    public final List<String> sentParticles = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(false, server.registryAccess());
+        this.server = server;
+        this.dimension = dimension;
+    }
+
+    public MinecraftServer getServer() {
+        return this.server;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return this.dimension;
+    }
+
+    public @Nullable Entity getEntity(UUID uuid) {
+        return this.getEntities().stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null);
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return this.getEntities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
+    }
+
+    /**
+     * Adds the entity; connected clients in this level get their copy of it before the join event is posted.
+     */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        for (ServerPlayer player : this.players()) {
+            if (player.client != null && player.client.level != null) {
+                player.client.level.addEntityFromServer(entity);
+            }
+        }
+        if (entity instanceof ServerPlayer player && player.client != null && player.client.level != null) {
+            this.getEntities().forEach(player.client.level::addEntityFromServer);
+        }
+        return super.addFreshEntity(entity);
+    }
+
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        this.sentParticles.add(particle + " x" + count);
+        return count;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, NEUTRAL, PLAYERS, HOSTILE
+}

@@ -1,0 +1,7 @@
+// Stand-in for the loader's handler of a received payload.
+package net.neoforged.neoforge.network.handling;
+
+@FunctionalInterface
+public interface IPayloadHandler<T> {
+    void handle(T payload, IPayloadContext context);
+}
