@@ -20,9 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -36,9 +34,8 @@ class AddonPackTest {
     static Path gameDir;
     static String log;
 
-    static void write(Path file, String content) throws IOException {
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, content);
+    static void write(Path file, String content) {
+        TestPacks.write(file, content);
     }
 
     @BeforeAll
@@ -65,15 +62,7 @@ class AddonPackTest {
             zip.write("{\"type\": \"palladium:vial\", \"fluid\": \"minecraft:water\"}".getBytes());
         }
 
-        var err = System.err;
-        var out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out, true));
-        try {
-            ExampleHost.boot(gameDir);
-        } finally {
-            System.setErr(err);
-        }
-        log = out.toString();
+        log = TestPacks.bootLogged(gameDir);
     }
 
     static Item item(String id) {
