@@ -91,12 +91,26 @@ public class ExampleHost {
         this.client = new Minecraft(this.server);
         this.client.level = new ClientLevel(registries);
         this.player = new ServerPlayer(this.level, "Dev");
+        this.player.setPermissionLevel(2);
         this.player.client = this.client;
         this.client.player = new LocalPlayer(this.client.level, "Dev");
         this.client.player.setId(this.player.getId());
         this.client.player.setUUID(this.player.getUUID());
         this.client.level.addFreshEntity(this.client.player);
         this.level.addFreshEntity(this.player);
+    }
+
+    /**
+     * Runs a line as a command of the player, prints the feedback, and ticks once.
+     *
+     * @return the command's result
+     */
+    public int command(String line) {
+        int before = this.player.receivedMessages.size();
+        int result = this.server.getCommands().performPrefixedCommand(this.player.createCommandSourceStack(), line);
+        this.player.receivedMessages.subList(before, this.player.receivedMessages.size()).forEach(System.out::println);
+        this.tick();
+        return result;
     }
 
     /**
@@ -121,22 +135,29 @@ public class ExampleHost {
         return instance;
     }
 
-    public static void main(String[] args) {
-        boot(Path.of(args.length > 0 ? args[0] : "run"));
-        Palladium.LOGGER.info("Palladium booted");
+    public static void main(String[] args) throws IOException {
+        var host = boot(Path.of(args.length > 0 ? args[0] : "run"));
+        var input = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line = input.readLine(); line != null; line = input.readLine()) {
+            if (!line.isBlank()) {
+                host.command(line);
+            }
+        }
     }
 
-    private static List<Class<?>> findSubscribers() throws IOException {
+    private static List<Class<?>> findSubscribers() throws Exception {
         var classes = new ArrayList<Class<?>>();
         var modPackage = Palladium.class.getPackageName().replace('.', '/');
-        for (var entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            var root = Path.of(entry);
-            if (!Files.isDirectory(root.resolve(modPackage))) {
+        var roots = ExampleHost.class.getClassLoader().getResources(modPackage);
+        while (roots.hasMoreElements()) {
+            var url = roots.nextElement();
+            if (!url.getProtocol().equals("file")) {
                 continue;
             }
-            try (var files = Files.walk(root.resolve(modPackage))) {
+            var root = Path.of(url.toURI());
+            try (var files = Files.walk(root)) {
                 for (var file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
-                    var name = root.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.class$", "");
+                    var name = (modPackage + "/" + root.relativize(file)).replace(java.io.File.separatorChar, '/').replace('/', '.').replaceAll("\\.class$", "");
                     try {
                         var cls = Class.forName(name, false, ExampleHost.class.getClassLoader());
                         var annotation = cls.getAnnotation(EventBusSubscriber.class);

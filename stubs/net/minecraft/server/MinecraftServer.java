@@ -1,11 +1,15 @@
 // Stand-in for the game's server: its registries and levels, ticked together.
 package net.minecraft.server;
 
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.LinkedHashMap;
@@ -16,11 +20,17 @@ public class MinecraftServer {
 
     private final RegistryAccess registryAccess;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final Commands commands = new Commands();
     private int tickCount;
 
     public MinecraftServer(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(this.commands.getDispatcher(), Commands.CommandSelection.INTEGRATED, new CommandBuildContext(registryAccess)));
+    }
+
+    public Commands getCommands() {
+        return this.commands;
     }
 
     public RegistryAccess registryAccess() {

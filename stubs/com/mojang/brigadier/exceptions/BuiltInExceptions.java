@@ -6,7 +6,7 @@ import com.mojang.brigadier.LiteralMessage;
 public class BuiltInExceptions {
 
     private final SimpleCommandExceptionType dispatcherUnknownCommand =
-        new SimpleCommandExceptionType(new LiteralMessage("Unknown command"));
+        new SimpleCommandExceptionType(new LiteralMessage("Unknown or incomplete command, see below for error"));
     private final SimpleCommandExceptionType dispatcherUnknownArgument =
         new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
     private final SimpleCommandExceptionType dispatcherExpectedArgumentSeparator =

@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
@@ -93,41 +94,41 @@ public class EnergyBarCommand {
                 .then(Commands.literal("value")
                         .then(Commands.literal("get")
                                 .then(Commands.argument("entity", EntityArgument.entity())
-                                        .then(energyBarArguments().executes((c) -> getValue(c.getSource(), EntityArgument.getEntity(c, "entity"), getReference(c))))
+                                        .then(energyBarArguments(bar -> bar.executes((c) -> getValue(c.getSource(), EntityArgument.getEntity(c, "entity"), getReference(c)))))
                                 )
                         ).then(Commands.literal("set")
                                 .then(Commands.argument("entities", EntityArgument.entities())
-                                        .then(energyBarArguments()
-                                                .then(Commands.argument("value", IntegerArgumentType.integer(0)).executes((c) -> setValue(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), IntegerArgumentType.getInteger(c, "value"))))
+                                        .then(energyBarArguments(bar -> bar
+                                                .then(Commands.argument("value", IntegerArgumentType.integer(0)).executes((c) -> setValue(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), IntegerArgumentType.getInteger(c, "value")))))
                                         )
                                 )
                         ).then(Commands.literal("add")
                                 .then(Commands.argument("entities", EntityArgument.entities())
-                                        .then(energyBarArguments()
-                                                .then(Commands.argument("amount", IntegerArgumentType.integer()).executes((c) -> addValue(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), IntegerArgumentType.getInteger(c, "amount"))))
+                                        .then(energyBarArguments(bar -> bar
+                                                .then(Commands.argument("amount", IntegerArgumentType.integer()).executes((c) -> addValue(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), IntegerArgumentType.getInteger(c, "amount")))))
                                         )
                                 )
                         ).then(Commands.literal("subtract")
                                 .then(Commands.argument("entities", EntityArgument.entities())
-                                        .then(energyBarArguments()
-                                                .then(Commands.argument("amount", IntegerArgumentType.integer()).executes((c) -> addValue(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), -IntegerArgumentType.getInteger(c, "amount"))))
+                                        .then(energyBarArguments(bar -> bar
+                                                .then(Commands.argument("amount", IntegerArgumentType.integer()).executes((c) -> addValue(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), -IntegerArgumentType.getInteger(c, "amount")))))
                                         )
                                 )
                         )
                 ).then(Commands.literal("max")
                         .then(Commands.literal("get")
                                 .then(Commands.argument("entity", EntityArgument.entity())
-                                        .then(energyBarArguments().executes((c) -> getMax(c.getSource(), EntityArgument.getEntity(c, "entity"), getReference(c))))
+                                        .then(energyBarArguments(bar -> bar.executes((c) -> getMax(c.getSource(), EntityArgument.getEntity(c, "entity"), getReference(c)))))
                                 )
                         ).then(Commands.literal("set")
                                 .then(Commands.argument("entities", EntityArgument.entities())
-                                        .then(energyBarArguments()
-                                                .then(Commands.argument("value", IntegerArgumentType.integer(1)).executes((c) -> setMax(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), IntegerArgumentType.getInteger(c, "value"))))
+                                        .then(energyBarArguments(bar -> bar
+                                                .then(Commands.argument("value", IntegerArgumentType.integer(1)).executes((c) -> setMax(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c), IntegerArgumentType.getInteger(c, "value")))))
                                         )
                                 )
                         ).then(Commands.literal("reset")
                                 .then(Commands.argument("entities", EntityArgument.entities())
-                                        .then(energyBarArguments().executes((c) -> resetMax(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c))))
+                                        .then(energyBarArguments(bar -> bar.executes((c) -> resetMax(c.getSource(), EntityArgument.getEntities(c, "entities"), getReference(c)))))
                                 )
                         )
                 )
@@ -136,10 +137,11 @@ public class EnergyBarCommand {
 
     /**
      * The bar name follows the power, so SUGGEST_ENERGY_BARS can read the already parsed power id.
+     * What comes after the bar name (its value argument or its command) is added to the bar node.
      */
-    private static RequiredArgumentBuilder<CommandSourceStack, Identifier> energyBarArguments() {
+    private static RequiredArgumentBuilder<CommandSourceStack, Identifier> energyBarArguments(UnaryOperator<RequiredArgumentBuilder<CommandSourceStack, String>> energyBar) {
         return Commands.argument("power", IdentifierArgument.id()).suggests(SUGGEST_POWERS)
-                .then(Commands.argument("energy_bar", StringArgumentType.word()).suggests(SUGGEST_ENERGY_BARS));
+                .then(energyBar.apply(Commands.argument("energy_bar", StringArgumentType.word()).suggests(SUGGEST_ENERGY_BARS)));
     }
 
     /**
