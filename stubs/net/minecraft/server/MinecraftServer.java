@@ -26,6 +26,7 @@ public class MinecraftServer {
     public MinecraftServer(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        this.levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(this.commands.getDispatcher(), Commands.CommandSelection.INTEGRATED, new CommandBuildContext(registryAccess)));
     }
 

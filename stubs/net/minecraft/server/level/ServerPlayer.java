@@ -4,9 +4,15 @@ package net.minecraft.server.level;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
@@ -14,7 +20,7 @@ import java.util.List;
 
 public class ServerPlayer extends Player implements CommandSource {
 
-    private final ServerLevel serverLevel;
+    private ServerLevel serverLevel;
     private Input lastClientInput = Input.EMPTY;
     private int permissionLevel;
     /**
@@ -34,6 +40,42 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public ServerLevel level() {
         return this.serverLevel;
+    }
+
+    // what the game does with the player's clicks
+
+    /**
+     * @return false when a listener cancelled the click
+     */
+    public boolean rightClickBlock(BlockPos pos, InteractionHand hand) {
+        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand, pos)).isCanceled();
+    }
+
+    public boolean useItem(InteractionHand hand) {
+        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, hand)).isCanceled();
+    }
+
+    public boolean interact(Entity target, InteractionHand hand) {
+        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(this, hand, target)).isCanceled()
+                && !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target)).isCanceled();
+    }
+
+    public boolean leftClickBlock(BlockPos pos) {
+        return !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(this, pos)).isCanceled();
+    }
+
+    public void disconnect() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(this));
+        this.serverLevel.removeEntity(this);
+    }
+
+    public void changeDimension(ServerLevel destination) {
+        var from = this.serverLevel.dimension();
+        this.serverLevel.removeEntity(this);
+        this.serverLevel = destination;
+        this.setLevel(destination);
+        destination.addFreshEntity(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, destination.dimension()));
     }
 
     public int getPermissionLevel() {

@@ -27,7 +27,9 @@ public abstract class Entity implements IAttachmentHolder {
     private static int nextId;
 
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
+    private int airSupply = 300;
+    private boolean underWater;
     private int id = ++nextId;
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
@@ -56,6 +58,10 @@ public abstract class Entity implements IAttachmentHolder {
 
     public Level level() {
         return this.level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
     }
 
     public int getId() {
@@ -161,6 +167,28 @@ public abstract class Entity implements IAttachmentHolder {
         float yaw = -this.yRot * Mth.DEG_TO_RAD;
         float cosPitch = Mth.cos(pitch);
         return new Vec3(Mth.sin(yaw) * cosPitch, -Mth.sin(pitch), Mth.cos(yaw) * cosPitch);
+    }
+
+    // air
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
+
+    public int getAirSupply() {
+        return this.airSupply;
+    }
+
+    public void setAirSupply(int airSupply) {
+        this.airSupply = airSupply;
+    }
+
+    public boolean isUnderWater() {
+        return this.underWater;
+    }
+
+    public void setUnderWater(boolean underWater) {
+        this.underWater = underWater;
     }
 
     // size

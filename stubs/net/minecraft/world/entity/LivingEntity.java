@@ -1,10 +1,22 @@
 // Stand-in for the game's living entity: health, equipment, head rotation, knockback and damage.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.threetag.palladium.power.ability.BreathAbility;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -12,11 +24,49 @@ import java.util.Map;
 public abstract class LivingEntity extends Entity {
 
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private float health = 20F;
+    private final AttributeMap attributes;
+    private float health;
     private float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        this.attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        this.health = this.getMaxHealth();
+    }
+
+    /**
+     * Each tick the entity breathes: it regains air when it can breathe, else loses it.
+     */
+    @Override
+    public void tick() {
+        super.tick();
+        var breathe = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !this.isUnderWater(), 1, 4));
+        if (breathe.canBreathe()) {
+            this.setAirSupply(Math.min(this.getAirSupply() + breathe.getRefillAirAmount(), this.getMaxAirSupply()));
+        } else {
+            this.setAirSupply(this.getAirSupply() - breathe.getConsumeAirAmount());
+        }
+    }
+
+    @Override
+    public int getMaxAirSupply() {
+        return BreathAbility.getMaxAirSupply(this, super.getMaxAirSupply()); // mod hook
+    }
+
+    public AttributeMap getAttributes() {
+        return this.attributes;
+    }
+
+    public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return this.attributes.getInstance(attribute);
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        return this.attributes.getValue(attribute);
+    }
+
+    public float getMaxHealth() {
+        return this.attributes.hasAttribute(Attributes.MAX_HEALTH) ? (float) this.getAttributeValue(Attributes.MAX_HEALTH) : 20F;
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -70,17 +120,39 @@ public abstract class LivingEntity extends Entity {
      * @return whether the entity was hurt
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (!this.isAlive() || amount <= 0F) {
+        if (!this.isAlive()) {
             return false;
         }
-        this.setHealth(this.health - amount);
+        var event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (event.isCanceled() || event.getAmount() <= 0F) {
+            return false;
+        }
+        this.setHealth(this.health - event.getAmount());
         return true;
+    }
+
+    /**
+     * The entity touches the ground: it takes fall damage for the distance fallen beyond 3 blocks, counted from
+     * the last impulse's position instead when fall damage from that impulse is ignored.
+     */
+    public void land() {
+        double distance = this.ignoreFallDamageFromCurrentImpulse && this.currentImpulseImpactPos != null
+                ? Math.min(this.fallDistance, Math.max(0, this.currentImpulseImpactPos.y - this.getY())) : this.fallDistance;
+        this.setOnGround(true);
+        this.resetFallDistance();
+        this.setIgnoreFallDamageFromCurrentImpulse(false, null);
+        if (distance > 3 && this.level() instanceof ServerLevel level) {
+            this.hurtServer(level, new DamageSource(DamageTypes.FALL, null, null), (float) Math.ceil(distance - 3));
+        }
     }
 
     /**
      * Pushes the entity away from the given direction (the offset from the entity to the one pushing it).
      */
     public void knockback(double strength, double x, double z) {
+        if (this.attributes.hasAttribute(Attributes.KNOCKBACK_RESISTANCE)) {
+            strength *= 1 - this.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        }
         if (strength <= 0) {
             return;
         }

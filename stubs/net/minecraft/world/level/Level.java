@@ -23,6 +23,7 @@ import java.util.Map;
 public abstract class Level {
 
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
 
     private final boolean clientSide;
     private final RegistryAccess registryAccess;

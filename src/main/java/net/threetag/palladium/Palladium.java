@@ -3,11 +3,13 @@ package net.threetag.palladium;
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
 import net.threetag.palladium.addonpack.AddonPackManager;
 import net.threetag.palladium.attachment.PalladiumAttachments;
 import net.threetag.palladium.component.PalladiumDataComponents;
 import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
 import net.threetag.palladium.power.ability.AbilitySerializers;
+import net.threetag.palladium.power.ability.BreathAbility;
 import net.threetag.palladium.dialog.PalladiumDialogActions;
 import net.threetag.palladium.item.PalladiumItems;
 import org.slf4j.Logger;
@@ -27,6 +29,7 @@ public class Palladium {
         PalladiumEntityDataTypes.DATA_TYPES.register(modEventBus);
         AbilitySerializers.ABILITIES.register(modEventBus);
         AddonPackManager.init(modEventBus);
+        NeoForge.EVENT_BUS.addListener(BreathAbility::onBreathe);
     }
 
     public static Identifier id(String path) {

@@ -3,6 +3,7 @@ package net.threetag.palladium.network;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.threetag.palladium.client.ModeSwitchPopup;
 
 @EventBusSubscriber(modid = "palladium")
 public class PalladiumNetwork {
@@ -11,6 +12,9 @@ public class PalladiumNetwork {
     static void registerPayloads(RegisterPayloadHandlersEvent e) {
         e.registrar("1")
                 .playToClient(SyncEntityDataPacket.TYPE, SyncEntityDataPacket.STREAM_CODEC, SyncEntityDataPacket::handle)
-                .playToServer(AbilityKeyPressedPacket.TYPE, AbilityKeyPressedPacket.STREAM_CODEC, AbilityKeyPressedPacket::handle);
+                .playToClient(DisplayModeSwitchPacket.TYPE, DisplayModeSwitchPacket.STREAM_CODEC, ModeSwitchPopup::handle)
+                .playToServer(AbilityKeyPressedPacket.TYPE, AbilityKeyPressedPacket.STREAM_CODEC, AbilityKeyPressedPacket::handle)
+                .playToServer(ResetComboPacket.TYPE, ResetComboPacket.STREAM_CODEC, ResetComboPacket::handle)
+                .playToServer(SelectModePacket.TYPE, SelectModePacket.STREAM_CODEC, SelectModePacket::handle);
     }
 }

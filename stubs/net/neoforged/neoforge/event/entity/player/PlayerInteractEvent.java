@@ -33,12 +33,37 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
+    public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
+        private final BlockPos pos;
+
+        public LeftClickBlock(Player player, BlockPos pos) {
+            super(player, InteractionHand.MAIN_HAND);
+            this.pos = pos;
+        }
+
+        public BlockPos getPos() {
+            return this.pos;
+        }
+    }
+
+    /**
+     * Posted on the client only.
+     */
+    public static class LeftClickEmpty extends PlayerInteractEvent {
+        public LeftClickEmpty(Player player) {
+            super(player, InteractionHand.MAIN_HAND);
+        }
+    }
+
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
         public RightClickItem(Player player, InteractionHand hand) {
             super(player, hand);
         }
     }
 
+    /**
+     * Posted on the client only.
+     */
     public static class RightClickEmpty extends PlayerInteractEvent {
         public RightClickEmpty(Player player, InteractionHand hand) {
             super(player, hand);

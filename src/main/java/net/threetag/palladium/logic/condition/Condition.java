@@ -22,6 +22,7 @@ public abstract class Condition {
     static {
         REGISTRY.register(Palladium.id("true"), ConditionSerializers.TRUE);
         REGISTRY.register(Palladium.id("not"), ConditionSerializers.NOT);
+        REGISTRY.register(Palladium.id("guard_broken"), ConditionSerializers.GUARD_BROKEN);
     }
 
     public abstract boolean test(DataContext context);

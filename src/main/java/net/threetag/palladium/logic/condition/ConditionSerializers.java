@@ -8,4 +8,5 @@ public class ConditionSerializers {
 
     public static final ConditionSerializer<TrueCondition> TRUE = new TrueCondition.Serializer();
     public static final ConditionSerializer<NotCondition> NOT = new NotCondition.Serializer();
+    public static final ConditionSerializer<GuardBrokenCondition> GUARD_BROKEN = new GuardBrokenCondition.Serializer();
 }

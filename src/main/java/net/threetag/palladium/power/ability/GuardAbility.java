@@ -279,9 +279,9 @@ public class GuardAbility extends Ability {
 
             // Particles are centred at half the bounding-box height, and the crit spread matches
             // half the box size on each axis.
-            serverLevel.sendParticles(ParticleTypes.SWEEP_ATTACK, entity.getX(), entity.getY(entity.getBbHeight() * 0.5D), entity.getZ(),
+            serverLevel.sendParticles(ParticleTypes.SWEEP_ATTACK, entity.getX(), entity.getY(0.5D), entity.getZ(),
                     1, 0D, 0D, 0D, 0D);
-            serverLevel.sendParticles(ParticleTypes.CRIT, entity.getX(), entity.getY(entity.getBbHeight() * 0.5D), entity.getZ(),
+            serverLevel.sendParticles(ParticleTypes.CRIT, entity.getX(), entity.getY(0.5D), entity.getZ(),
                     20, entity.getBbWidth() * 0.5D, entity.getBbHeight() * 0.5D, entity.getBbWidth() * 0.5D, 0.2D);
         }
 
