@@ -19,16 +19,19 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
@@ -61,7 +64,7 @@ public class ExampleHost {
     private ExampleHost(Path gameDir) throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
         Bootstrap.bootStrap();
-        this.mod = new Palladium(this.modBus);
+        this.mod = new Palladium(this.modBus, new ModContainer(Palladium.MOD_ID));
         for (Class<?> subscriber : findSubscribers()) {
             registerSubscriber(subscriber);
         }
@@ -70,6 +73,7 @@ public class ExampleHost {
         for (Registry<?> registry : new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList())) {
             this.modBus.post(new RegisterEvent(registry.key(), registry));
         }
+        this.modBus.post(new EntityAttributeModificationEvent(DefaultAttributes.getTypes()));
         this.modBus.post(new RegisterCapabilitiesEvent());
         for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
             tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key())).getEntries());

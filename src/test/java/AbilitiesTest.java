@@ -152,28 +152,38 @@ class AbilitiesTest {
         assertFalse(saved.isNoAi());
     }
 
+    /**
+     * A fully charged hit, as a player waits between swings.
+     */
+    static void hit(LivingEntity target) {
+        for (int i = 0; i < 5; i++) {
+            host.tick();
+        }
+        host.player.attack(target);
+    }
+
     @Test
     void comboAddsBonusOnTheFinalHitAndResets() {
         give(host.player, "combo");
         var zombie = zombieAt(0, 0, 1);
         var bars = give(zombie, "bars");
-        host.player.attack(zombie);
-        host.player.attack(zombie);
-        host.player.attack(zombie);
+        hit(zombie);
+        hit(zombie);
+        hit(zombie);
         assertEquals(20 - 1 - 1 - 6, zombie.getHealth());
         assertEquals(1, bars.getEnergyBars().get("hits").get());
 
-        host.player.attack(zombie);
-        host.player.attack(zombie);
+        hit(zombie);
+        hit(zombie);
         host.client.player.leftClickEmpty();
-        host.player.attack(zombie);
-        host.player.attack(zombie);
+        hit(zombie);
+        hit(zombie);
         host.player.leftClickBlock(new BlockPos(0, 0, 0));
-        host.player.attack(zombie);
-        for (int i = 0; i < 21; i++) {
+        hit(zombie);
+        for (int i = 0; i < 16; i++) {
             host.tick();
         }
-        host.player.attack(zombie);
+        hit(zombie);
         assertEquals(12 - 6, zombie.getHealth());
     }
 

@@ -127,7 +127,7 @@ class AddonPackTest {
 
         var level = ExampleHost.boot(gameDir).level;
         var wielder = EntityType.ARMOR_STAND.create(level);
-        wielder.setItemBySlot(EquipmentSlot.MAINHAND, new ItemStack(hammer));
+        wielder.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(hammer));
         wielder.fallDistance = 4;
         var mace = PalladiumMaceItem.of(wielder);
         assertSame(hammer, mace);

@@ -185,6 +185,6 @@ class PowerTest {
             var example = json.getAsJsonArray("examples").get(0).getAsJsonObject();
             assertEquals(PalladiumRegistries.ABILITY_SERIALIZER.getKey(serializer).toString(), example.get("type").getAsString());
         }
-        assertEquals(6, PalladiumRegistries.ABILITY_SERIALIZER.keySet().size());
+        assertEquals(8, PalladiumRegistries.ABILITY_SERIALIZER.keySet().size());
     }
 }

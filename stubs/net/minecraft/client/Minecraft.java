@@ -4,6 +4,10 @@ package net.minecraft.client;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.EntityHitResult;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
@@ -12,6 +16,10 @@ public class Minecraft {
 
     public @Nullable ClientLevel level;
     public @Nullable LocalPlayer player;
+    /**
+     * What the crosshair points at.
+     */
+    public @Nullable EntityHitResult hitResult;
     private final @Nullable MinecraftServer singleplayerServer;
 
     public Minecraft(@Nullable MinecraftServer singleplayerServer) {
@@ -25,6 +33,20 @@ public class Minecraft {
 
     public @Nullable MinecraftServer getSingleplayerServer() {
         return this.singleplayerServer;
+    }
+
+    /**
+     * The use key was pressed: the input event for each hand first; a right-click at nothing posts its event.
+     */
+    public void startUseItem() {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(true, hand)).isCanceled()) {
+                return;
+            }
+            if (this.hitResult == null && this.player != null) {
+                this.player.rightClickEmpty(hand);
+            }
+        }
     }
 
     public void tick() {

@@ -5,6 +5,8 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.material.Fluids;
 
 import net.minecraft.sounds.SoundEvents;
@@ -24,5 +26,7 @@ public class Bootstrap {
         Objects.requireNonNull(SoundEvents.SHIELD_BLOCK);
         Objects.requireNonNull(DamageTypes.GENERIC);
         Objects.requireNonNull(NeoForgeRegistries.ATTACHMENT_TYPES);
+        Objects.requireNonNull(Enchantments.LOYALTY);
+        Objects.requireNonNull(Items.TRIDENT);
     }
 }

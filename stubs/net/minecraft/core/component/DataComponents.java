@@ -7,6 +7,7 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.Weapon;
 import net.minecraft.world.item.enchantment.Enchantable;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.equipment.Equippable;
 
 public class DataComponents {
@@ -19,5 +20,6 @@ public class DataComponents {
     public static final DataComponentType<Tool> TOOL = DataComponentType.register("tool", Tool.CODEC);
     public static final DataComponentType<Weapon> WEAPON = DataComponentType.register("weapon", Weapon.CODEC);
     public static final DataComponentType<Enchantable> ENCHANTABLE = DataComponentType.register("enchantable", Enchantable.CODEC);
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = DataComponentType.register("enchantments", ItemEnchantments.CODEC);
     public static final DataComponentType<Equippable> EQUIPPABLE = DataComponentType.register("equippable", Equippable.CODEC);
 }

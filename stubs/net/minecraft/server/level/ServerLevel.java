@@ -60,6 +60,24 @@ public class ServerLevel extends Level {
         return super.addFreshEntity(entity);
     }
 
+    /**
+     * Ticks the entities, then sends their changed synced values to the clients' copies.
+     */
+    @Override
+    public void tick() {
+        super.tick();
+        for (Entity entity : this.getEntities()) {
+            if (entity.getEntityData().isDirty()) {
+                for (ServerPlayer player : this.players()) {
+                    var copy = player.client != null && player.client.level != null ? player.client.level.getEntity(entity.getId()) : null;
+                    if (copy != null) {
+                        entity.getEntityData().sendDirtyTo(copy.getEntityData());
+                    }
+                }
+            }
+        }
+    }
+
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
         this.sentParticles.add(particle + " x" + count);
         return count;

@@ -20,7 +20,6 @@ import java.util.List;
 
 public class ServerPlayer extends Player implements CommandSource {
 
-    private ServerLevel serverLevel;
     private Input lastClientInput = Input.EMPTY;
     private int permissionLevel;
     /**
@@ -34,12 +33,11 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
-        this.serverLevel = level;
     }
 
     @Override
     public ServerLevel level() {
-        return this.serverLevel;
+        return (ServerLevel) super.level();
     }
 
     // what the game does with the player's clicks
@@ -66,13 +64,12 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void disconnect() {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(this));
-        this.serverLevel.removeEntity(this);
+        this.level().removeEntity(this);
     }
 
     public void changeDimension(ServerLevel destination) {
-        var from = this.serverLevel.dimension();
-        this.serverLevel.removeEntity(this);
-        this.serverLevel = destination;
+        var from = this.level().dimension();
+        this.level().removeEntity(this);
         this.setLevel(destination);
         destination.addFreshEntity(this);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, destination.dimension()));
@@ -92,7 +89,7 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, this.position(), this.serverLevel, this.permissionLevel, this.getDisplayName().getString(), this);
+        return new CommandSourceStack(this, this.position(), this.level(), this.permissionLevel, this.getDisplayName().getString(), this);
     }
 
     public Input getLastClientInput() {

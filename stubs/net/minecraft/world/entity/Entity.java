@@ -5,12 +5,15 @@ import com.google.gson.JsonObject;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -44,12 +47,30 @@ public abstract class Entity implements IAttachmentHolder {
     public @Nullable Vec3 currentImpulseImpactPos;
     public boolean ignoreFallDamageFromCurrentImpulse;
     protected final RandomSource random = RandomSource.create();
+    protected final SynchedEntityData entityData;
+    private boolean shiftKeyDown;
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
         this.dimensions = type.getDimensions();
+        var data = new SynchedEntityData.Builder();
+        this.defineSynchedData(data);
+        this.entityData = data.build();
+    }
+
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    public SynchedEntityData getEntityData() {
+        return this.entityData;
+    }
+
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    protected void addAdditionalSaveData(ValueOutput output) {
     }
 
     public EntityType<?> getType() {
@@ -115,6 +136,18 @@ public abstract class Entity implements IAttachmentHolder {
 
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
+    }
+
+    public void snapTo(Vec3 position) {
+        this.setPos(position.x, position.y, position.z);
+    }
+
+    public boolean isShiftKeyDown() {
+        return this.shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public Vec3 getDeltaMovement() {
@@ -194,6 +227,10 @@ public abstract class Entity implements IAttachmentHolder {
     // size
 
     public EntityDimensions getDimensions(Pose pose) {
+        return this.getDefaultDimensions(pose);
+    }
+
+    protected EntityDimensions getDefaultDimensions(Pose pose) {
         return this.type.getDimensions();
     }
 
@@ -297,6 +334,7 @@ public abstract class Entity implements IAttachmentHolder {
         var attachments = new JsonObject();
         this.attachments.forEach((type, value) -> this.writeAttachment(attachments, type, value));
         json.add("neoforge:attachments", attachments);
+        this.addAdditionalSaveData((key, value) -> json.addProperty(key, value));
         return CompoundTag.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow();
     }
 
@@ -312,6 +350,7 @@ public abstract class Entity implements IAttachmentHolder {
     public void load(CompoundTag tag) {
         var json = CompoundTag.CODEC.encodeStart(JsonOps.INSTANCE, tag).getOrThrow().getAsJsonObject();
         this.position = Vec3.CODEC.parse(JsonOps.INSTANCE, json.get("Pos")).getOrThrow();
+        this.readAdditionalSaveData(key -> json.has(key) ? java.util.Optional.of(json.get(key).getAsString()) : java.util.Optional.empty());
         json.getAsJsonObject("neoforge:attachments").entrySet().forEach(entry -> {
             var type = NeoForgeRegistries.ATTACHMENT_TYPES.getValue(net.minecraft.resources.Identifier.parse(entry.getKey()));
             if (type != null && type.serializer() != null) {

@@ -5,22 +5,31 @@ import com.mojang.serialization.Codec;
 import net.minecraft.util.StringRepresentable;
 
 public enum EquipmentSlot implements StringRepresentable {
-    MAINHAND(Type.HAND, "mainhand"),
-    OFFHAND(Type.HAND, "offhand"),
-    FEET(Type.HUMANOID_ARMOR, "feet"),
-    LEGS(Type.HUMANOID_ARMOR, "legs"),
-    CHEST(Type.HUMANOID_ARMOR, "chest"),
-    HEAD(Type.HUMANOID_ARMOR, "head"),
-    BODY(Type.ANIMAL_ARMOR, "body");
+    MAINHAND(Type.HAND, 0, "mainhand"),
+    OFFHAND(Type.HAND, 5, "offhand"),
+    FEET(Type.HUMANOID_ARMOR, 1, "feet"),
+    LEGS(Type.HUMANOID_ARMOR, 2, "legs"),
+    CHEST(Type.HUMANOID_ARMOR, 3, "chest"),
+    HEAD(Type.HUMANOID_ARMOR, 4, "head"),
+    BODY(Type.ANIMAL_ARMOR, 6, "body");
 
     public static final Codec<EquipmentSlot> CODEC = StringRepresentable.fromEnum(EquipmentSlot::values);
 
     private final Type type;
+    private final int filterFlag;
     private final String name;
 
-    EquipmentSlot(Type type, String name) {
+    EquipmentSlot(Type type, int filterFlag, String name) {
         this.type = type;
+        this.filterFlag = filterFlag;
         this.name = name;
+    }
+
+    /**
+     * The bit of this slot in a set of slot flags that starts at the given offset.
+     */
+    public int getFilterBit(int offset) {
+        return this.filterFlag + offset;
     }
 
     public Type getType() {

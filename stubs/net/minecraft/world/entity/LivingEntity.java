@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.threetag.palladium.entity.PalladiumDimensions;
 import net.threetag.palladium.power.ability.BreathAbility;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,6 +25,8 @@ import java.util.Map;
 public abstract class LivingEntity extends Entity {
 
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+    public int attackStrengthTicker;
     private final AttributeMap attributes;
     private float health;
     private float yHeadRot;
@@ -40,12 +43,44 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        this.attackStrengthTicker++;
+        this.collectEquipmentChanges();
         var breathe = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !this.isUnderWater(), 1, 4));
         if (breathe.canBreathe()) {
             this.setAirSupply(Math.min(this.getAirSupply() + breathe.getRefillAirAmount(), this.getMaxAirSupply()));
         } else {
             this.setAirSupply(this.getAirSupply() - breathe.getConsumeAirAmount());
         }
+    }
+
+    /**
+     * Equipment that changed since the last tick swaps its attribute modifiers on the entity.
+     */
+    private void collectEquipmentChanges() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            var last = this.lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            var current = this.getItemBySlot(slot);
+            if (!ItemStack.matches(last, current)) {
+                last.forEachModifier(slot, (attribute, modifier) -> {
+                    var instance = this.getAttribute(attribute);
+                    if (instance != null) {
+                        instance.removeModifier(modifier.id());
+                    }
+                });
+                current.forEachModifier(slot, (attribute, modifier) -> {
+                    var instance = this.getAttribute(attribute);
+                    if (instance != null && !instance.hasModifier(modifier.id())) {
+                        instance.addTransientModifier(modifier);
+                    }
+                });
+                this.lastEquipment.put(slot, current.copy());
+            }
+        }
+    }
+
+    @Override
+    public EntityDimensions getDimensions(Pose pose) {
+        return PalladiumDimensions.getDefaultDimensions(this, pose, this.getDefaultDimensions(pose)); // mod hook
     }
 
     @Override
@@ -73,7 +108,7 @@ public abstract class LivingEntity extends Entity {
         return this.equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 
-    public void setItemBySlot(EquipmentSlot slot, ItemStack stack) {
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         this.equipment.put(slot, stack);
     }
 

@@ -1,12 +1,19 @@
 // Stand-in for the game's item stack: an item, a count and the stack's own component values.
 package net.minecraft.world.item;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 public final class ItemStack {
 
@@ -55,6 +62,39 @@ public final class ItemStack {
 
     public <T> void set(DataComponentType<T> type, @Nullable T value) {
         this.patch.put(type, value);
+    }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) {
+        return a.item == b.item;
+    }
+
+    /**
+     * Same item, count and component values.
+     */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a == b || (a.isEmpty() && b.isEmpty()) || (isSameItem(a, b) && a.count == b.count && a.patch.equals(b.patch));
+    }
+
+    public boolean isItemEnabled(FeatureFlagSet enabledFeatures) {
+        return true;
+    }
+
+    /**
+     * Enchanted stacks shine.
+     */
+    public boolean hasFoil() {
+        var enchantments = this.get(DataComponents.ENCHANTMENTS);
+        return enchantments != null && !enchantments.enchantments().isEmpty();
+    }
+
+    /**
+     * The stack's attribute modifiers that apply in the given slot.
+     */
+    public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
+        var modifiers = this.isEmpty() ? null : this.get(DataComponents.ATTRIBUTE_MODIFIERS);
+        if (modifiers != null) {
+            modifiers.modifiers().stream().filter(entry -> entry.slot().test(slot)).forEach(entry -> action.accept(entry.attribute(), entry.modifier()));
+        }
     }
 
     public ItemStack copy() {

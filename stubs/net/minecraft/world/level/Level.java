@@ -15,7 +15,15 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import org.jetbrains.annotations.Nullable;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +37,8 @@ public abstract class Level {
     private final RegistryAccess registryAccess;
     private final RandomSource random = RandomSource.create();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private long gameTime;
     /**
      * Every sound played in this level, as "sound id @ x y z".
      */
@@ -49,6 +59,37 @@ public abstract class Level {
 
     public RandomSource getRandom() {
         return this.random;
+    }
+
+    public long getGameTime() {
+        return this.gameTime;
+    }
+
+    public FeatureFlagSet enabledFeatures() {
+        return FeatureFlagSet.ALL;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return this.blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    public void setBlock(BlockPos pos, BlockState state) {
+        this.blocks.put(pos, state);
+    }
+
+    /**
+     * The first block that isn't air on the line from start to end, if any.
+     */
+    public @Nullable BlockHitResult clip(Vec3 start, Vec3 end) {
+        double length = end.distanceTo(start);
+        for (double travelled = 0; travelled <= length; travelled += 0.05) {
+            var point = start.add(end.subtract(start).scale(length == 0 ? 0 : travelled / length));
+            var pos = BlockPos.containing(point.x, point.y, point.z);
+            if (!this.getBlockState(pos).isAir()) {
+                return new BlockHitResult(point, pos);
+            }
+        }
+        return null;
     }
 
     public @Nullable Entity getEntity(int id) {
@@ -80,6 +121,7 @@ public abstract class Level {
      * Ticks every entity, posting the loader's tick event after each.
      */
     public void tick() {
+        this.gameTime++;
         for (Entity entity : this.getEntities()) {
             if (entity.isRemoved()) {
                 this.entities.remove(entity.getId());

@@ -50,6 +50,10 @@ public class Vec3 {
         return Math.sqrt(this.lengthSqr());
     }
 
+    public double distanceTo(Vec3 other) {
+        return Math.sqrt(this.distanceToSqr(other));
+    }
+
     public double distanceToSqr(Vec3 other) {
         return this.subtract(other).lengthSqr();
     }

@@ -2,11 +2,16 @@ package net.threetag.palladium;
 
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.threetag.palladium.addonpack.AddonPackManager;
 import net.threetag.palladium.attachment.PalladiumAttachments;
 import net.threetag.palladium.component.PalladiumDataComponents;
+import net.threetag.palladium.config.PalladiumServerConfig;
+import net.threetag.palladium.entity.PalladiumAttributes;
+import net.threetag.palladium.entity.PalladiumEntityTypes;
 import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
 import net.threetag.palladium.power.ability.AbilitySerializers;
 import net.threetag.palladium.power.ability.BreathAbility;
@@ -21,11 +26,14 @@ public class Palladium {
     public static final String MOD_ID = "palladium";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
-    public Palladium(IEventBus modEventBus) {
+    public Palladium(IEventBus modEventBus, ModContainer modContainer) {
+        modContainer.registerConfig(ModConfig.Type.SERVER, PalladiumServerConfig.SPEC);
         PalladiumDialogActions.DIALOG_ACTIONS.register(modEventBus);
         PalladiumItems.ITEMS.register(modEventBus);
         PalladiumDataComponents.DATA_COMPONENTS.register(modEventBus);
         PalladiumAttachments.ATTACHMENT_TYPES.register(modEventBus);
+        PalladiumAttributes.ATTRIBUTES.register(modEventBus);
+        PalladiumEntityTypes.ENTITY_TYPES.register(modEventBus);
         PalladiumEntityDataTypes.DATA_TYPES.register(modEventBus);
         AbilitySerializers.ABILITIES.register(modEventBus);
         AddonPackManager.init(modEventBus);

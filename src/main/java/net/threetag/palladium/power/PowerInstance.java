@@ -33,6 +33,10 @@ public class PowerInstance {
         return this.power;
     }
 
+    public int getPriority() {
+        return this.power.value().priority();
+    }
+
     public Map<String, AbilityInstance<?>> getAbilities() {
         return Collections.unmodifiableMap(this.abilities);
     }

@@ -37,6 +37,10 @@ public class AttributeInstance {
         }
     }
 
+    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
+        this.modifiers.put(modifier.id(), modifier);
+    }
+
     public void removeModifier(Identifier id) {
         this.modifiers.remove(id);
     }

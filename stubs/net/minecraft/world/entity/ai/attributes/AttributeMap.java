@@ -9,22 +9,22 @@ import java.util.Map;
 
 public class AttributeMap {
 
-    private final Map<Holder<Attribute>, AttributeInstance> instances = new LinkedHashMap<>();
+    private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
 
     public AttributeMap(AttributeSupplier supplier) {
-        supplier.baseValues().forEach((attribute, base) -> this.instances.put(attribute, new AttributeInstance(attribute, base)));
+        supplier.baseValues().forEach((attribute, base) -> this.instances.put(attribute.value(), new AttributeInstance(attribute, base)));
     }
 
     public @Nullable AttributeInstance getInstance(Holder<Attribute> attribute) {
-        return this.instances.get(attribute);
+        return this.instances.get(attribute.value());
     }
 
     public boolean hasAttribute(Holder<Attribute> attribute) {
-        return this.instances.containsKey(attribute);
+        return this.instances.containsKey(attribute.value());
     }
 
     public double getValue(Holder<Attribute> attribute) {
-        var instance = this.instances.get(attribute);
+        var instance = this.instances.get(attribute.value());
         if (instance == null) {
             throw new IllegalArgumentException("Can't find attribute " + attribute);
         }

@@ -19,11 +19,17 @@ public class AttributeSupplier {
     }
 
     public boolean hasAttribute(Holder<Attribute> attribute) {
-        return this.baseValues.containsKey(attribute);
+        return this.baseValues.keySet().stream().anyMatch(a -> a.value() == attribute.value());
     }
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    public static Builder builder(AttributeSupplier from) {
+        var builder = new Builder();
+        builder.baseValues.putAll(from.baseValues);
+        return builder;
     }
 
     public static class Builder {

@@ -2,8 +2,10 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DefaultAttributes {
@@ -19,6 +21,11 @@ public class DefaultAttributes {
     private static AttributeSupplier.Builder living() {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS)
                 .add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.JUMP_STRENGTH);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<EntityType<? extends LivingEntity>> getTypes() {
+        return SUPPLIERS.keySet().stream().<EntityType<? extends LivingEntity>>map(type -> (EntityType<? extends LivingEntity>) type).toList();
     }
 
     public static AttributeSupplier getSupplier(EntityType<?> type) {

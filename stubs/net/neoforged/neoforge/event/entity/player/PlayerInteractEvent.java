@@ -3,6 +3,7 @@ package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -72,6 +73,15 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+
+        public InteractionResult getCancellationResult() {
+            return this.cancellationResult;
+        }
+
+        public void setCancellationResult(InteractionResult result) {
+            this.cancellationResult = result;
+        }
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
             super(player, hand);

@@ -33,6 +33,7 @@ import java.util.Map;
 public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumEntityData<E, T>> {
 
     private E entity;
+    private boolean initialized;
     private boolean dirty;
 
     public E getEntity() {
@@ -42,7 +43,6 @@ public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumE
     @SuppressWarnings("unchecked")
     private void attach(Entity entity) {
         this.entity = (E) entity;
-        this.init();
     }
 
     /**
@@ -90,7 +90,21 @@ public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumE
     @SuppressWarnings("unchecked")
     @Nullable
     public static <T extends PalladiumEntityData<?, T>> T get(Entity entity, PalladiumEntityDataType<T> type) {
-        return (T) entity.getData(PalladiumAttachments.ENTITY_DATA).get(type);
+        return (T) getAll(entity).get(type);
+    }
+
+    /**
+     * The entity's data; each is initialized once the entity holds all of it, since initializing one may read another.
+     */
+    private static Map<PalladiumEntityDataType<?>, PalladiumEntityData<?, ?>> getAll(Entity entity) {
+        var all = entity.getData(PalladiumAttachments.ENTITY_DATA);
+        for (var data : all.values()) {
+            if (!data.initialized) {
+                data.initialized = true;
+                data.init();
+            }
+        }
+        return all;
     }
 
     // storage
@@ -145,7 +159,7 @@ public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumE
     @SubscribeEvent
     static void onEntityTick(EntityTickEvent.Post e) {
         var entity = e.getEntity();
-        var all = entity.getData(PalladiumAttachments.ENTITY_DATA);
+        var all = getAll(entity);
         all.values().forEach(PalladiumEntityData::tick);
 
         if (!entity.level().isClientSide()) {
@@ -163,13 +177,13 @@ public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumE
         if (!(e.getLevel() instanceof ServerLevel level)) {
             return;
         }
-        e.getEntity().getData(PalladiumAttachments.ENTITY_DATA).forEach((type, data) -> sync(e.getEntity(), type, data, true));
+        getAll(e.getEntity()).forEach((type, data) -> sync(e.getEntity(), type, data, true));
 
         // A joining player gets to know the data of everything already there
         if (e.getEntity() instanceof ServerPlayer player) {
             for (Entity other : level.getEntities()) {
                 if (other != player) {
-                    other.getData(PalladiumAttachments.ENTITY_DATA).forEach((type, data) -> PacketDistributor.sendToPlayer(player, packet(other, type, data, true, false)));
+                    getAll(other).forEach((type, data) -> PacketDistributor.sendToPlayer(player, packet(other, type, data, true, false)));
                 }
             }
         }
@@ -196,7 +210,7 @@ public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumE
      */
     public static void receive(Entity entity, Identifier typeId, boolean initial, byte[] bytes) {
         var type = PalladiumRegistries.ENTITY_DATA_TYPE.getValue(typeId);
-        var data = type != null ? entity.getData(PalladiumAttachments.ENTITY_DATA).get(type) : null;
+        var data = type != null ? getAll(entity).get(type) : null;
         if (data != null) {
             data.readSync(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes), entity.level().registryAccess()), initial);
         }
