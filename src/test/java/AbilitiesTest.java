@@ -261,10 +261,12 @@ class AbilitiesTest {
         jump(true);
         assertEquals(-1, host.player.getDeltaMovement().y);
 
+        // falls 20 blocks in all, but only what is below the last extra jump counts
+        double lastJumpY = host.player.currentImpulseImpactPos.y;
         host.player.setPos(0, 0, 0);
         host.player.fallDistance = 20;
         host.player.land();
-        assertEquals(20 - 7, host.player.getHealth());
+        assertEquals(20 - Math.ceil(lastJumpY - 3), host.player.getHealth());
         host.player.setDeltaMovement(Vec3.ZERO);
         host.tick();
         assertEquals(2, PowerUtil.getPowerHandler(host.player).getPowerInstance(Identifier.parse("test:jump")).getAbilities().get("jump")

@@ -43,6 +43,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        // moves by its motion (no physics)
+        this.snapTo(this.position().add(this.getDeltaMovement()));
         this.attackStrengthTicker++;
         this.collectEquipmentChanges();
         var breathe = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !this.isUnderWater(), 1, 4));
