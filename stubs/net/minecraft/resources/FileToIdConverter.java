@@ -13,6 +13,10 @@ public class FileToIdConverter {
     private final String prefix;
     private final String extension;
 
+    public String prefix() {
+        return this.prefix;
+    }
+
     public FileToIdConverter(String prefix, String extension) {
         this.prefix = prefix;
         this.extension = extension;

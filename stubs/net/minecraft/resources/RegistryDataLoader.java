@@ -1,5 +1,6 @@
 // Stand-in for the game's loading of data-pack registries: every JSON file of a registry's folder in the data
 // packs is parsed with the registry's codec; a file that doesn't parse is logged with its message and skipped.
+// Tag files ("values": a list of ids) of the registry's tags folder are bound to the entries they list.
 package net.minecraft.resources;
 
 import com.google.gson.JsonParser;
@@ -12,7 +13,11 @@ import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import net.minecraft.tags.TagKey;
+
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -50,5 +55,18 @@ public class RegistryDataLoader {
                 LOGGER.error("Couldn't read {} from pack '{}': {}", file, resource.sourcePackId(), e.getMessage());
             }
         });
+
+        Map<Identifier, Set<TagKey<T>>> tags = new HashMap<>();
+        var tagLister = FileToIdConverter.json("tags/" + lister.prefix());
+        tagLister.listMatchingResources(manager).forEach((file, resource) -> {
+            var tag = TagKey.create(data.key(), tagLister.fileToId(file));
+            try (var reader = resource.openAsReader()) {
+                JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")
+                        .forEach(value -> tags.computeIfAbsent(Identifier.parse(value.getAsString()), id -> new HashSet<>()).add(tag));
+            } catch (Exception e) {
+                LOGGER.error("Couldn't read tag {} from pack '{}': {}", file, resource.sourcePackId(), e.getMessage());
+            }
+        });
+        tags.forEach((id, entryTags) -> registry.get(id).ifPresent(holder -> holder.bindTags(entryTags)));
     }
 }

@@ -1,7 +1,11 @@
 // Stand-in for the game's server level: entities by id and UUID, particles sent (recorded), and the client copies of its entities.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -76,6 +80,35 @@ public class ServerLevel extends Level {
                 }
             }
         }
+    }
+
+    /**
+     * The entities other than the given one whose boxes touch the box.
+     */
+    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
+        return this.getEntities().stream().filter(e -> e != except && e.getBoundingBox().intersects(box)).toList();
+    }
+
+    /**
+     * Every level event (such as a block breaking), as "event @ pos".
+     */
+    public final List<String> levelEvents = new ArrayList<>();
+
+    public void levelEvent(int event, BlockPos pos, int data) {
+        this.levelEvents.add(event + " @ " + pos);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        if (this.getBlockState(pos).isAir()) {
+            return false;
+        }
+        this.levelEvent(2001, pos, Block.getId(this.getBlockState(pos)));
+        this.setBlock(pos, Blocks.AIR.defaultBlockState());
+        return true;
+    }
+
+    public boolean mayInteract(ServerPlayer player, BlockPos pos) {
+        return true;
     }
 
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {

@@ -26,6 +26,7 @@ public class ServerPlayer extends Player implements CommandSource {
      * Every system message (command feedback included) the player got, as text.
      */
     public final List<String> receivedMessages = new ArrayList<>();
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     /**
      * The client this player plays on, or null for a player without a connection.
      */

@@ -18,6 +18,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.attachment.IAttachmentHolder;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
@@ -43,6 +45,7 @@ public abstract class Entity implements IAttachmentHolder {
     private boolean removed;
     private EntityDimensions dimensions;
     public boolean hurtMarked;
+    public boolean noPhysics;
     public double fallDistance;
     public @Nullable Vec3 currentImpulseImpactPos;
     public boolean ignoreFallDamageFromCurrentImpulse;
@@ -142,6 +145,18 @@ public abstract class Entity implements IAttachmentHolder {
         this.setPos(position.x, position.y, position.z);
     }
 
+    public void push(double x, double y, double z) {
+        this.setDeltaMovement(this.deltaMovement.add(x, y, z));
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean isPassengerOfSameVehicle(Entity other) {
+        return false;
+    }
+
     public boolean isShiftKeyDown() {
         return this.shiftKeyDown;
     }
@@ -239,7 +254,7 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     public void refreshDimensions() {
-        this.dimensions = this.getDimensions(this.getPose());
+        this.dimensions = NeoForge.EVENT_BUS.post(new EntityEvent.Size(this, this.getPose(), this.getDimensions(this.getPose()))).getNewSize();
     }
 
     public float getBbWidth() {

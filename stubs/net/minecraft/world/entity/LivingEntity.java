@@ -5,6 +5,8 @@ import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -29,6 +31,7 @@ public abstract class LivingEntity extends Entity {
     public int attackStrengthTicker;
     private final AttributeMap attributes;
     private float health;
+    private final Map<MobEffect, MobEffectInstance> effects = new java.util.LinkedHashMap<>();
     private float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -46,6 +49,7 @@ public abstract class LivingEntity extends Entity {
         // moves by its motion (no physics)
         this.snapTo(this.position().add(this.getDeltaMovement()));
         this.attackStrengthTicker++;
+        this.effects.values().removeIf(effect -> !effect.tick());
         this.collectEquipmentChanges();
         var breathe = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !this.isUnderWater(), 1, 4));
         if (breathe.canBreathe()) {
@@ -88,6 +92,18 @@ public abstract class LivingEntity extends Entity {
     @Override
     public int getMaxAirSupply() {
         return BreathAbility.getMaxAirSupply(this, super.getMaxAirSupply()); // mod hook
+    }
+
+    public void addEffect(MobEffectInstance effect) {
+        this.effects.put(effect.getEffect().value(), effect);
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return this.effects.containsKey(effect.value());
+    }
+
+    public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return this.effects.get(effect.value());
     }
 
     public AttributeMap getAttributes() {

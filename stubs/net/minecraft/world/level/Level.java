@@ -18,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -39,6 +40,7 @@ public abstract class Level {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private long gameTime;
+    private final GameRules gameRules = new GameRules();
     /**
      * Every sound played in this level, as "sound id @ x y z".
      */
@@ -59,6 +61,10 @@ public abstract class Level {
 
     public RandomSource getRandom() {
         return this.random;
+    }
+
+    public GameRules getGameRules() {
+        return this.gameRules;
     }
 
     public long getGameTime() {

@@ -3,6 +3,7 @@ package net.minecraft.world.phys;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import net.minecraft.core.BlockPos;
 
 import java.util.List;
 
@@ -22,6 +23,10 @@ public class Vec3 {
         this.z = z;
     }
 
+    public static Vec3 atCenterOf(BlockPos pos) {
+        return new Vec3(pos.x() + 0.5, pos.y() + 0.5, pos.z() + 0.5);
+    }
+
     public Vec3 add(Vec3 other) {
         return this.add(other.x, other.y, other.z);
     }
@@ -32,6 +37,10 @@ public class Vec3 {
 
     public Vec3 subtract(Vec3 other) {
         return this.add(-other.x, -other.y, -other.z);
+    }
+
+    public Vec3 subtract(double x, double y, double z) {
+        return this.add(-x, -y, -z);
     }
 
     public Vec3 scale(double factor) {

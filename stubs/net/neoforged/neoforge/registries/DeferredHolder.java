@@ -41,6 +41,14 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return (T) value;
     }
 
+    /**
+     * The registry's own holder of the entry.
+     */
+    @SuppressWarnings("unchecked")
+    public Holder<R> getDelegate() {
+        return ((Registry<R>) BuiltInRegistries.REGISTRY.getValue(this.key.registry())).get(this.key.identifier()).orElseThrow();
+    }
+
     @Override
     public R value() {
         return this.get();

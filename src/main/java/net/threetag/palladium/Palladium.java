@@ -17,6 +17,8 @@ import net.threetag.palladium.power.ability.AbilitySerializers;
 import net.threetag.palladium.power.ability.BreathAbility;
 import net.threetag.palladium.dialog.PalladiumDialogActions;
 import net.threetag.palladium.item.PalladiumItems;
+import net.threetag.palladium.logic.trigger.PalladiumCriteriaTriggers;
+import net.threetag.palladium.mobeffect.MolecularInstabilityEffect;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -34,6 +36,8 @@ public class Palladium {
         PalladiumAttachments.ATTACHMENT_TYPES.register(modEventBus);
         PalladiumAttributes.ATTRIBUTES.register(modEventBus);
         PalladiumEntityTypes.ENTITY_TYPES.register(modEventBus);
+        PalladiumCriteriaTriggers.TRIGGERS.register(modEventBus);
+        MolecularInstabilityEffect.MOB_EFFECTS.register(modEventBus);
         PalladiumEntityDataTypes.DATA_TYPES.register(modEventBus);
         AbilitySerializers.ABILITIES.register(modEventBus);
         AddonPackManager.init(modEventBus);

@@ -69,6 +69,11 @@ public abstract class Player extends Avatar {
         return this.gameMode == GameType.CREATIVE;
     }
 
+    public GameType getGameMode() {
+        return this.gameMode;
+    }
+
+    @Override
     public boolean isSpectator() {
         return this.gameMode == GameType.SPECTATOR;
     }

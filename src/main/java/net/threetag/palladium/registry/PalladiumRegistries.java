@@ -7,6 +7,7 @@ import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.NewRegistryEvent;
 import net.neoforged.neoforge.registries.RegistryBuilder;
 import net.threetag.palladium.entity.data.PalladiumEntityDataType;
+import net.threetag.palladium.entity.sizechange.SizeChangeType;
 import net.threetag.palladium.entity.transformation.Transformation;
 import net.threetag.palladium.power.Power;
 import net.threetag.palladium.power.ability.AbilitySerializer;
@@ -30,5 +31,6 @@ public class PalladiumRegistries {
     static void newDataPackRegistries(DataPackRegistryEvent.NewRegistry e) {
         e.dataPackRegistry(PalladiumRegistryKeys.POWER, Power.CODEC, Power.CODEC);
         e.dataPackRegistry(PalladiumRegistryKeys.TRANSFORMATION, Transformation.CODEC, Transformation.CODEC);
+        e.dataPackRegistry(PalladiumRegistryKeys.SIZE_CHANGE_TYPE, SizeChangeType.CODEC, SizeChangeType.CODEC);
     }
 }

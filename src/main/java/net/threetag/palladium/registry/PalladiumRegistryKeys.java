@@ -4,6 +4,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.threetag.palladium.Palladium;
 import net.threetag.palladium.entity.data.PalladiumEntityDataType;
+import net.threetag.palladium.entity.sizechange.SizeChangeType;
 import net.threetag.palladium.entity.transformation.Transformation;
 import net.threetag.palladium.power.Power;
 import net.threetag.palladium.power.ability.AbilitySerializer;
@@ -12,6 +13,7 @@ public class PalladiumRegistryKeys {
 
     public static final ResourceKey<Registry<Power>> POWER = create("power");
     public static final ResourceKey<Registry<Transformation>> TRANSFORMATION = create("transformation");
+    public static final ResourceKey<Registry<SizeChangeType>> SIZE_CHANGE_TYPE = create("size_change_type");
     public static final ResourceKey<Registry<AbilitySerializer<?>>> ABILITY_SERIALIZER = create("ability_serializer");
     public static final ResourceKey<Registry<PalladiumEntityDataType<?>>> ENTITY_DATA_TYPE = create("entity_data_type");
 

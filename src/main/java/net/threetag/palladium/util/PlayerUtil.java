@@ -9,6 +9,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class PlayerUtil {
 
+    public static void playSoundToAll(Level level, double x, double y, double z, double range, Identifier sound, SoundSource source) {
+        playSoundToAll(level, x, y, z, range, sound, source, 1F, 1F);
+    }
+
     /**
      * Plays a sound at a position for every player within the range, however far the sound would normally carry.
      */

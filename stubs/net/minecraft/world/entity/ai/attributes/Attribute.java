@@ -1,7 +1,13 @@
 // Stand-in for the game's entity attribute: a named number with a default value.
 package net.minecraft.world.entity.ai.attributes;
 
+import com.mojang.serialization.Codec;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+
 public class Attribute {
+
+    public static final Codec<Holder<Attribute>> CODEC = BuiltInRegistries.ATTRIBUTE.holderByNameCodec();
 
     private final String descriptionId;
     private final double defaultValue;

@@ -20,7 +20,7 @@ public class DefaultAttributes {
 
     private static AttributeSupplier.Builder living() {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS)
-                .add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.JUMP_STRENGTH);
+                .add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.JUMP_STRENGTH).add(Attributes.GRAVITY).add(Attributes.STEP_HEIGHT);
     }
 
     @SuppressWarnings("unchecked")

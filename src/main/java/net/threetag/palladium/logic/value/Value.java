@@ -1,6 +1,8 @@
 package net.threetag.palladium.logic.value;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.resources.Identifier;
+import org.jetbrains.annotations.Nullable;
 
 import net.threetag.palladium.Palladium;
 import net.threetag.palladium.logic.context.DataContext;
@@ -12,13 +14,26 @@ import net.threetag.palladium.registry.TypeRegistry;
 public abstract class Value {
 
     public static final TypeRegistry<ValueSerializer<?>> REGISTRY = new TypeRegistry<>("value");
-    public static final Codec<Value> CODEC = REGISTRY.codec().dispatch("type", Value::getSerializer, ValueSerializer::codec);
+    /**
+     * A value object with a "type", or a plain string as a fixed value.
+     */
+    public static final Codec<Value> CODEC = Codec.withAlternative(REGISTRY.codec().dispatch("type", Value::getSerializer, ValueSerializer::codec),
+            Codec.STRING, FixedValue::new);
 
     static {
         REGISTRY.register(Palladium.id("energy_bar"), ValueSerializers.ENERGY_BAR);
+        REGISTRY.register(Palladium.id("fixed"), ValueSerializers.FIXED);
     }
 
     public abstract Object get(DataContext context);
 
     public abstract ValueSerializer<?> getSerializer();
+
+    /**
+     * The value as an identifier, or null when it isn't one.
+     */
+    @Nullable
+    public Identifier getAsIdentifier(DataContext context) {
+        return Identifier.read(String.valueOf(this.get(context))).result().orElse(null);
+    }
 }

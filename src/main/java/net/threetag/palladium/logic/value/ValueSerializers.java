@@ -7,4 +7,5 @@ package net.threetag.palladium.logic.value;
 public class ValueSerializers {
 
     public static final ValueSerializer<EnergyBarValue> ENERGY_BAR = new EnergyBarValue.Serializer();
+    public static final ValueSerializer<FixedValue> FIXED = new FixedValue.Serializer();
 }

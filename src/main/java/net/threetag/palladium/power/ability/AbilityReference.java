@@ -2,7 +2,7 @@ package net.threetag.palladium.power.ability;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import io.netty.buffer.ByteBuf;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
@@ -23,7 +23,7 @@ public record AbilityReference(Identifier power, String ability) {
             Codec.STRING.fieldOf("ability").forGetter(AbilityReference::ability)
     ).apply(instance, AbilityReference::new));
 
-    public static final StreamCodec<ByteBuf, AbilityReference> STREAM_CODEC = StreamCodec.composite(
+    public static final StreamCodec<FriendlyByteBuf, AbilityReference> STREAM_CODEC = StreamCodec.composite(
             Identifier.STREAM_CODEC, AbilityReference::power,
             ByteBufCodecs.STRING_UTF8, AbilityReference::ability,
             AbilityReference::new
