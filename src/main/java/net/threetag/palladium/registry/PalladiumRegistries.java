@@ -29,8 +29,9 @@ public class PalladiumRegistries {
 
     @SubscribeEvent
     static void newDataPackRegistries(DataPackRegistryEvent.NewRegistry e) {
-        e.dataPackRegistry(PalladiumRegistryKeys.POWER, Power.CODEC, Power.CODEC);
+        // Powers come last, their abilities name entries of the others
         e.dataPackRegistry(PalladiumRegistryKeys.TRANSFORMATION, Transformation.CODEC, Transformation.CODEC);
         e.dataPackRegistry(PalladiumRegistryKeys.SIZE_CHANGE_TYPE, SizeChangeType.CODEC, SizeChangeType.CODEC);
+        e.dataPackRegistry(PalladiumRegistryKeys.POWER, Power.CODEC, Power.CODEC);
     }
 }
