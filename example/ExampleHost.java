@@ -20,6 +20,7 @@ import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -75,9 +76,6 @@ public class ExampleHost {
         }
         this.modBus.post(new EntityAttributeModificationEvent(DefaultAttributes.getTypes()));
         this.modBus.post(new RegisterCapabilitiesEvent());
-        for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
-            tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key())).getEntries());
-        }
         this.modBus.post(new RegisterPayloadHandlersEvent());
 
         // The mod's own data and the addon packs are the data packs
@@ -102,6 +100,12 @@ public class ExampleHost {
         this.client.player.setUUID(this.player.getUUID());
         this.client.level.addFreshEntity(this.client.player);
         this.level.addFreshEntity(this.player);
+
+        // The creative tabs are filled on the client, with its registries
+        for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
+            var parameters = new CreativeModeTab.ItemDisplayParameters(registries);
+            tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key(), parameters)).getEntries());
+        }
     }
 
     /**

@@ -31,6 +31,13 @@ public interface HolderLookup {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.identifier() + " not found"));
         }
 
+        /**
+         * The entry of the registry the key belongs to.
+         */
+        default <T> Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
+            return this.<T>lookup(ResourceKey.createRegistryKey(key.registry())).flatMap(lookup -> lookup.get(key));
+        }
+
         default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
             return RegistryOps.create(ops, this);
         }

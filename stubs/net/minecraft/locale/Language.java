@@ -34,6 +34,10 @@ public class Language {
         return instance;
     }
 
+    public boolean has(String key) {
+        return this.entries.containsKey(key);
+    }
+
     public String getOrDefault(String key) {
         return this.entries.getOrDefault(key, key);
     }

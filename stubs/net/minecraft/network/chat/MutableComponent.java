@@ -1,6 +1,7 @@
 // Stand-in for the game's editable chat text: its contents followed by appended parts.
 package net.minecraft.network.chat;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, Object[] args) {
         this.text = text;
@@ -27,10 +29,20 @@ public class MutableComponent implements Component {
         return this.append(Component.literal(text));
     }
 
+    public MutableComponent withStyle(ChatFormatting format) {
+        this.style.add(format);
+        return this;
+    }
+
+    public List<ChatFormatting> getStyle() {
+        return this.style;
+    }
+
     @Override
     public MutableComponent copy() {
         var copy = new MutableComponent(this.text, this.args);
         copy.siblings.addAll(this.siblings);
+        copy.style.addAll(this.style);
         return copy;
     }
 

@@ -28,6 +28,15 @@ public enum EquipmentSlotGroup implements StringRepresentable {
         this.slots = List.of(slots);
     }
 
+    public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {
+        for (EquipmentSlotGroup group : values()) {
+            if (group.slots.equals(List.of(slot))) {
+                return group;
+            }
+        }
+        return ANY;
+    }
+
     public boolean test(EquipmentSlot slot) {
         return this == ANY || this.slots.contains(slot);
     }

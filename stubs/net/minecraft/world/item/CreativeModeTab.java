@@ -1,6 +1,8 @@
 // Stand-in for the game's creative inventory tab: the items shown in it.
 package net.minecraft.world.item;
 
+import net.minecraft.core.HolderLookup;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -11,6 +13,12 @@ public class CreativeModeTab {
 
     public List<ItemStack> getDisplayItems() {
         return Collections.unmodifiableList(this.displayItems);
+    }
+
+    /**
+     * What a tab's items are built with: the registries.
+     */
+    public record ItemDisplayParameters(HolderLookup.Provider holders) {
     }
 
     public void setDisplayItems(List<ItemStack> items) {

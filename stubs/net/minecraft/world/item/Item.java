@@ -1,6 +1,7 @@
 // Stand-in for the game's item: a registered kind of thing with default components.
 package net.minecraft.world.item;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -8,6 +9,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.Util;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.equipment.ArmorMaterial;
+import net.minecraft.world.item.equipment.ArmorType;
+import org.jetbrains.annotations.Nullable;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.Enchantable;
 import net.minecraft.world.item.equipment.Equippable;
@@ -51,6 +58,18 @@ public class Item implements ItemLike {
         return this.descriptionId;
     }
 
+    /**
+     * What a tooltip is built with: the registries, when there are any.
+     */
+    public interface TooltipContext {
+        @Nullable
+        HolderLookup.Provider registries();
+
+        static TooltipContext of(@Nullable HolderLookup.Provider registries) {
+            return () -> registries;
+        }
+    }
+
     public static class Properties {
 
         private final DataComponentMap.Builder components = DataComponentMap.builder()
@@ -83,6 +102,26 @@ public class Item implements ItemLike {
 
         public Properties enchantable(int value) {
             return this.component(DataComponents.ENCHANTABLE, new Enchantable(value));
+        }
+
+        /**
+         * Armor of the material for the piece: durability, armor, toughness and knockback resistance in its slot,
+         * enchantability and the slot it is worn in.
+         */
+        public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
+            var group = EquipmentSlotGroup.bySlot(type.getSlot());
+            var id = Identifier.withDefaultNamespace("armor." + type.getName());
+            var modifiers = ItemAttributeModifiers.builder()
+                    .add(Attributes.ARMOR, new AttributeModifier(id, material.defense().getOrDefault(type, 0), AttributeModifier.Operation.ADD_VALUE), group)
+                    .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, material.toughness(), AttributeModifier.Operation.ADD_VALUE), group);
+            if (material.knockbackResistance() > 0) {
+                modifiers.add(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, material.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE), group);
+            }
+            this.durability(type.getDurability(material.durability())).attributes(modifiers.build());
+            if (material.enchantmentValue() > 0) {
+                this.enchantable(material.enchantmentValue());
+            }
+            return this.equippable(type.getSlot());
         }
 
         public Properties equippable(EquipmentSlot slot) {

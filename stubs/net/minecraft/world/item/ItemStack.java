@@ -2,7 +2,13 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentGetter;
+import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -11,11 +17,13 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
-public final class ItemStack {
+public final class ItemStack implements DataComponentGetter {
 
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
@@ -52,6 +60,7 @@ public final class ItemStack {
         return this.item == item;
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
         if (this.patch.containsKey(type)) {
@@ -62,6 +71,28 @@ public final class ItemStack {
 
     public <T> void set(DataComponentType<T> type, @Nullable T value) {
         this.patch.put(type, value);
+    }
+
+    public void remove(DataComponentType<?> type) {
+        this.patch.put(type, null);
+    }
+
+    /**
+     * Sets and removes the components the patch names.
+     */
+    @SuppressWarnings("unchecked")
+    public void applyComponents(DataComponentPatch patch) {
+        patch.entrySet().forEach(entry -> this.set((DataComponentType<Object>) entry.getKey(), entry.getValue().orElse(null)));
+    }
+
+    /**
+     * The stack's name, then the lines the game's components and mods add.
+     */
+    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        var lines = new ArrayList<Component>();
+        lines.add(Component.translatable(this.item == null ? "block.minecraft.air" : this.item.getDescriptionId()));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

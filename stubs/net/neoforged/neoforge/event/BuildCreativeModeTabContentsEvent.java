@@ -15,11 +15,17 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 
     private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
+    private final CreativeModeTab.ItemDisplayParameters parameters;
     private final List<ItemStack> entries = new ArrayList<>();
 
-    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey, CreativeModeTab.ItemDisplayParameters parameters) {
         this.tab = tab;
         this.tabKey = tabKey;
+        this.parameters = parameters;
+    }
+
+    public CreativeModeTab.ItemDisplayParameters getParameters() {
+        return this.parameters;
     }
 
     public CreativeModeTab getTab() {

@@ -21,6 +21,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import net.threetag.palladium.addonpack.log.AddonPackLog;
 import net.threetag.palladium.item.ArmorMaterialRegistry;
 import net.threetag.palladium.item.ItemTypes;
+import net.threetag.palladium.registry.PalladiumRegistryKeys;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,12 +46,14 @@ public class AddonPackManager {
     private static List<PackResources> packResources = List.of();
     private static final MaterialLoader<?> ARMOR_MATERIALS = new MaterialLoader<>(ArmorMaterialRegistry.INSTANCE, "armor_material");
     private static final AddonObjectLoader<Item> ITEMS = new AddonObjectLoader<>(ItemTypes.CODEC, Registries.ITEM);
+    private static final SuitSetLoader SUIT_SETS = new SuitSetLoader();
 
     public static void init(IEventBus modEventBus) {
         packResources = findPacks(FMLPaths.GAMEDIR.get().resolve("addonpacks"));
         var manager = new MultiPackResourceManager(PackType.SERVER_DATA, packResources);
         ARMOR_MATERIALS.read(manager);
         ITEMS.read(manager);
+        SUIT_SETS.read(manager);
         AddonPackLog.info("Loaded " + PACKS.size() + " addon packs: " + PACKS);
 
         modEventBus.addListener(RegisterEvent.class, AddonPackManager::register);
@@ -108,6 +111,9 @@ public class AddonPackManager {
             // Materials come first, items and suit sets resolve them by name
             ARMOR_MATERIALS.load(registries, new AddonPackLoader.Context(null));
             ITEMS.load(registries, new AddonPackLoader.Context(event));
+            SUIT_SETS.load(registries, new AddonPackLoader.Context(event));
+        } else if (event.getRegistryKey().equals(PalladiumRegistryKeys.SUIT_SET)) {
+            SuitSetLoader.registerSuitSets(event);
         }
     }
 

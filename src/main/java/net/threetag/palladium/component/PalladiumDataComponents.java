@@ -3,8 +3,13 @@ package net.threetag.palladium.component;
 import com.mojang.serialization.Codec;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.threetag.palladium.item.multiverse.ItemMultiversalVariant;
+import net.threetag.palladium.item.multiverse.Universe;
+import net.threetag.palladium.registry.PalladiumRegistryKeys;
 
 public class PalladiumDataComponents {
 
@@ -13,6 +18,20 @@ public class PalladiumDataComponents {
     static {
         // Loads the nested holders, so they are in the register before it is registered
         Abilities.init();
+        Items.init();
+    }
+
+    /**
+     * Data components of items.
+     */
+    public static class Items {
+
+        public static final DeferredHolder<DataComponentType<?>, DataComponentType<Identifier>> MULTIVERSAL_CATEGORY = register("multiversal_category", Identifier.CODEC);
+        public static final DeferredHolder<DataComponentType<?>, DataComponentType<ItemMultiversalVariant>> MULTIVERSAL_VARIANT = register("multiversal_variant", ItemMultiversalVariant.CODEC);
+        public static final DeferredHolder<DataComponentType<?>, DataComponentType<ResourceKey<Universe>>> EXTRAPOLATOR_UNIVERSE = register("extrapolator_universe", ResourceKey.codec(PalladiumRegistryKeys.MULTIVERSE));
+
+        private static void init() {
+        }
     }
 
     /**

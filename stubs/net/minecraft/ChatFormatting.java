@@ -1,0 +1,6 @@
+// Stand-in for the game's text formatting codes.
+package net.minecraft;
+
+public enum ChatFormatting {
+    GOLD, GRAY, RED, WHITE
+}
