@@ -1,5 +1,8 @@
 // Example host: does the game's and the loader's part of starting the mod, and no more.
 
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.JeiRegistrations;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -19,6 +22,8 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.api.distmarker.Dist;
@@ -31,8 +36,13 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
+import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
@@ -50,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 
 public class ExampleHost {
 
@@ -61,13 +72,19 @@ public class ExampleHost {
     public final ServerLevel level;
     public final ServerPlayer player;
     public final Minecraft client;
+    public JeiRegistrations recipeViewer;
 
     private ExampleHost(Path gameDir) throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
         Bootstrap.bootStrap();
         this.mod = new Palladium(this.modBus, new ModContainer(Palladium.MOD_ID));
-        for (Class<?> subscriber : findSubscribers()) {
-            registerSubscriber(subscriber);
+        var modClasses = findModClasses();
+        for (Class<?> subscriber : modClasses) {
+            var annotation = subscriber.getAnnotation(EventBusSubscriber.class);
+            // One process holds the server and the client, so client-side subscribers are registered too.
+            if (annotation != null && annotation.modid().equals(Palladium.MOD_ID) && Arrays.asList(annotation.value()).contains(Dist.CLIENT)) {
+                registerSubscriber(subscriber);
+            }
         }
         this.modBus.post(new NewRegistryEvent());
         var dataPackRegistries = this.modBus.post(new DataPackRegistryEvent.NewRegistry()).getRegistries();
@@ -85,10 +102,11 @@ public class ExampleHost {
         packs.add(Files.isDirectory(modRoot) ? new PathPackResources(modPack, modRoot) : new FilePackResources(modPack, modRoot));
         packs.addAll(AddonPackManager.getPackResources());
         var builtIn = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-        var registries = RegistryDataLoader.load(new MultiPackResourceManager(PackType.SERVER_DATA, packs), builtIn, dataPackRegistries);
+        var data = new MultiPackResourceManager(PackType.SERVER_DATA, packs);
+        var registries = RegistryDataLoader.load(data, builtIn, dataPackRegistries);
 
         // A server with one level, and a client playing on it as "Dev"
-        this.server = new MinecraftServer(registries);
+        this.server = new MinecraftServer(registries, new RecipeManager(data, registries));
         this.level = this.server.overworld();
         this.client = new Minecraft(this.server);
         this.client.level = new ClientLevel(registries);
@@ -100,11 +118,29 @@ public class ExampleHost {
         this.client.player.setUUID(this.player.getUUID());
         this.client.level.addFreshEntity(this.client.player);
         this.level.addFreshEntity(this.player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(this.player));
 
         // The creative tabs are filled on the client, with its registries
         for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB.listElements().toList()) {
             var parameters = new CreativeModeTab.ItemDisplayParameters(registries);
             tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key(), parameters)).getEntries());
+        }
+
+        // The client's resources: their reload listeners run, then the models load
+        var assets = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        var shared = new PreparableReloadListener.SharedState(assets);
+        for (var listener : this.modBus.post(new AddClientReloadListenersEvent()).getListeners().values()) {
+            listener.reload(shared, Runnable::run, CompletableFuture::completedFuture, Runnable::run).join();
+        }
+        this.modBus.post(new RegisterItemModelsEvent());
+        this.modBus.post(new RegisterConditionalItemModelPropertyEvent());
+        this.client.getModelManager().reload(assets, this.modBus.post(new ModelEvent.RegisterStandalone()).getModels());
+
+        // The recipe viewer loads the mod's plugin once the client has joined
+        for (Class<?> plugin : modClasses) {
+            if (plugin.isAnnotationPresent(JeiPlugin.class)) {
+                this.recipeViewer = JeiRegistrations.load((IModPlugin) plugin.getConstructor().newInstance());
+            }
         }
     }
 
@@ -153,7 +189,7 @@ public class ExampleHost {
         }
     }
 
-    private static List<Class<?>> findSubscribers() throws Exception {
+    private static List<Class<?>> findModClasses() throws Exception {
         var classes = new ArrayList<Class<?>>();
         var modPackage = Palladium.class.getPackageName().replace('.', '/');
         var roots = ExampleHost.class.getClassLoader().getResources(modPackage);
@@ -167,12 +203,7 @@ public class ExampleHost {
                 for (var file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
                     var name = (modPackage + "/" + root.relativize(file)).replace(java.io.File.separatorChar, '/').replace('/', '.').replaceAll("\\.class$", "");
                     try {
-                        var cls = Class.forName(name, false, ExampleHost.class.getClassLoader());
-                        var annotation = cls.getAnnotation(EventBusSubscriber.class);
-                        // One process holds the server and the client, so client-side subscribers are registered too.
-                        if (annotation != null && annotation.modid().equals(Palladium.MOD_ID) && Arrays.asList(annotation.value()).contains(Dist.CLIENT)) {
-                            classes.add(cls);
-                        }
+                        classes.add(Class.forName(name, false, ExampleHost.class.getClassLoader()));
                     } catch (ClassNotFoundException | LinkageError ignored) {
                     }
                 }

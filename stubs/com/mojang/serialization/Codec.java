@@ -302,6 +302,10 @@ public interface Codec<A> {
      * with the MapCodec for that type; encodes the type key first, then that MapCodec's fields.
      */
     default <V> Codec<V> dispatch(String typeKey, Function<? super V, ? extends A> type, Function<? super A, ? extends MapCodec<? extends V>> codec) {
+        return this.dispatchMap(typeKey, type, codec).codec();
+    }
+
+    default <V> MapCodec<V> dispatchMap(String typeKey, Function<? super V, ? extends A> type, Function<? super A, ? extends MapCodec<? extends V>> codec) {
         MapCodec<A> typeField = this.fieldOf(typeKey);
         return new MapCodec<V>() {
             @Override
@@ -323,7 +327,7 @@ public interface Codec<A> {
                 typeField.encode(typeValue, ops, builder);
                 return valueCodec.encode(input, ops, builder);
             }
-        }.codec();
+        };
     }
 
     private MapCodec<Optional<A>> optionalField(String name, boolean lenient) {

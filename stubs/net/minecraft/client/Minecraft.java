@@ -3,6 +3,8 @@ package net.minecraft.client;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.EntityHitResult;
@@ -21,6 +23,7 @@ public class Minecraft {
      */
     public @Nullable EntityHitResult hitResult;
     private final @Nullable MinecraftServer singleplayerServer;
+    private final ModelManager modelManager = new ModelManager();
 
     public Minecraft(@Nullable MinecraftServer singleplayerServer) {
         this.singleplayerServer = singleplayerServer;
@@ -29,6 +32,14 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance;
+    }
+
+    public ModelManager getModelManager() {
+        return this.modelManager;
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return this.modelManager.getItemModelResolver();
     }
 
     public @Nullable MinecraftServer getSingleplayerServer() {

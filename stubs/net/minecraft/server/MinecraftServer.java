@@ -7,6 +7,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -19,12 +20,14 @@ import java.util.Map;
 public class MinecraftServer {
 
     private final RegistryAccess registryAccess;
+    private final RecipeManager recipeManager;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Commands commands = new Commands();
     private int tickCount;
 
-    public MinecraftServer(RegistryAccess registryAccess) {
+    public MinecraftServer(RegistryAccess registryAccess, RecipeManager recipeManager) {
         this.registryAccess = registryAccess;
+        this.recipeManager = recipeManager;
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         this.levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(this.commands.getDispatcher(), Commands.CommandSelection.INTEGRATED, new CommandBuildContext(registryAccess)));
@@ -32,6 +35,10 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return this.commands;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return this.recipeManager;
     }
 
     public RegistryAccess registryAccess() {

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 public class DataComponentMap {
 
@@ -30,6 +31,11 @@ public class DataComponentMap {
 
     public boolean has(DataComponentType<?> type) {
         return this.values.containsKey(type);
+    }
+
+    // The loader's patch: a component type given by its deferred holder
+    public boolean has(Supplier<? extends DataComponentType<?>> type) {
+        return this.has(type.get());
     }
 
     public Set<DataComponentType<?>> keySet() {

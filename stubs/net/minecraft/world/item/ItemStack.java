@@ -95,6 +95,13 @@ public final class ItemStack implements DataComponentGetter {
         return lines;
     }
 
+    /**
+     * Whether the other stack has every component value this stack sets.
+     */
+    public boolean componentsMatchIn(ItemStack other) {
+        return this.patch.entrySet().stream().allMatch(entry -> java.util.Objects.equals(entry.getValue(), other.get(entry.getKey())));
+    }
+
     public static boolean isSameItem(ItemStack a, ItemStack b) {
         return a.item == b.item;
     }

@@ -2,8 +2,10 @@
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 
 import java.util.Collection;
@@ -34,9 +36,17 @@ public class DeferredRegister<T> {
 
     public <I extends T> DeferredHolder<T, I> register(String name, Function<Identifier, ? extends I> factory) {
         var id = Identifier.fromNamespaceAndPath(this.namespace, name);
-        DeferredHolder<T, I> holder = DeferredHolder.create(ResourceKey.create(this.registryKey, id));
+        DeferredHolder<T, I> holder = this.createHolder(ResourceKey.create(this.registryKey, id));
         this.entries.put(holder, factory);
         return holder;
+    }
+
+    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<T> key) {
+        return DeferredHolder.create(key);
+    }
+
+    public static Items createItems(String namespace) {
+        return new Items(namespace);
     }
 
     public Collection<DeferredHolder<T, ? extends T>> getEntries() {
@@ -46,5 +56,26 @@ public class DeferredRegister<T> {
     public void register(IEventBus bus) {
         bus.addListener(RegisterEvent.class, event -> this.entries.forEach((holder, factory) ->
                 event.register(this.registryKey, holder.getId(), () -> factory.apply(holder.getId()))));
+    }
+
+    /**
+     * A register of items, whose entries are items themselves.
+     */
+    public static class Items extends DeferredRegister<Item> {
+
+        protected Items(String namespace) {
+            super(Registries.ITEM, namespace);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <I extends Item> DeferredItem<I> register(String name, Function<Identifier, ? extends I> factory) {
+            return (DeferredItem<I>) super.register(name, factory);
+        }
+
+        @Override
+        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<Item> key) {
+            return new DeferredItem<>(key);
+        }
     }
 }

@@ -17,6 +17,7 @@ import net.threetag.palladium.power.ability.AbilitySerializers;
 import net.threetag.palladium.power.ability.BreathAbility;
 import net.threetag.palladium.dialog.PalladiumDialogActions;
 import net.threetag.palladium.item.PalladiumItems;
+import net.threetag.palladium.item.recipe.PalladiumRecipeSerializers;
 import net.threetag.palladium.logic.trigger.PalladiumCriteriaTriggers;
 import net.threetag.palladium.mobeffect.MolecularInstabilityEffect;
 import org.slf4j.Logger;
@@ -32,6 +33,7 @@ public class Palladium {
         modContainer.registerConfig(ModConfig.Type.SERVER, PalladiumServerConfig.SPEC);
         PalladiumDialogActions.DIALOG_ACTIONS.register(modEventBus);
         PalladiumItems.ITEMS.register(modEventBus);
+        PalladiumRecipeSerializers.RECIPE_SERIALIZERS.register(modEventBus);
         PalladiumDataComponents.DATA_COMPONENTS.register(modEventBus);
         PalladiumAttachments.ATTACHMENT_TYPES.register(modEventBus);
         PalladiumAttributes.ATTRIBUTES.register(modEventBus);

@@ -9,6 +9,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.threetag.palladium.item.multiverse.ItemMultiversalVariant;
 import net.threetag.palladium.item.multiverse.Universe;
+import net.threetag.palladium.item.upgrade.ItemUpgrades;
 import net.threetag.palladium.registry.PalladiumRegistryKeys;
 
 public class PalladiumDataComponents {
@@ -29,6 +30,8 @@ public class PalladiumDataComponents {
         public static final DeferredHolder<DataComponentType<?>, DataComponentType<Identifier>> MULTIVERSAL_CATEGORY = register("multiversal_category", Identifier.CODEC);
         public static final DeferredHolder<DataComponentType<?>, DataComponentType<ItemMultiversalVariant>> MULTIVERSAL_VARIANT = register("multiversal_variant", ItemMultiversalVariant.CODEC);
         public static final DeferredHolder<DataComponentType<?>, DataComponentType<ResourceKey<Universe>>> EXTRAPOLATOR_UNIVERSE = register("extrapolator_universe", ResourceKey.codec(PalladiumRegistryKeys.MULTIVERSE));
+
+        public static final DeferredHolder<DataComponentType<?>, DataComponentType<ItemUpgrades>> ITEM_UPGRADES = register("item_upgrades", ItemUpgrades.CODEC);
 
         private static void init() {
         }

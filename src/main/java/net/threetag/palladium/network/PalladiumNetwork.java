@@ -12,6 +12,7 @@ public class PalladiumNetwork {
     static void registerPayloads(RegisterPayloadHandlersEvent e) {
         e.registrar("1")
                 .playToClient(SyncEntityDataPacket.TYPE, SyncEntityDataPacket.STREAM_CODEC, SyncEntityDataPacket::handle)
+                .playToClient(SyncRecipesPacket.TYPE, SyncRecipesPacket.STREAM_CODEC, SyncRecipesPacket::handle)
                 .playToClient(DisplayModeSwitchPacket.TYPE, DisplayModeSwitchPacket.STREAM_CODEC, ModeSwitchPopup::handle)
                 .playToServer(AbilityKeyPressedPacket.TYPE, AbilityKeyPressedPacket.STREAM_CODEC, AbilityKeyPressedPacket::handle)
                 .playToServer(ResetComboPacket.TYPE, ResetComboPacket.STREAM_CODEC, ResetComboPacket::handle)

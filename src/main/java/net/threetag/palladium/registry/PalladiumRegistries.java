@@ -17,6 +17,7 @@ import net.threetag.palladium.entity.transformation.Transformation;
 import net.threetag.palladium.item.multiverse.MultiversalItemVariant;
 import net.threetag.palladium.item.multiverse.Universe;
 import net.threetag.palladium.item.suitset.SuitSet;
+import net.threetag.palladium.item.upgrade.ItemUpgrade;
 import net.threetag.palladium.power.Power;
 import net.threetag.palladium.power.ability.AbilitySerializer;
 
@@ -43,6 +44,7 @@ public class PalladiumRegistries {
         e.dataPackRegistry(PalladiumRegistryKeys.TRANSFORMATION, Transformation.CODEC, Transformation.CODEC);
         e.dataPackRegistry(PalladiumRegistryKeys.SIZE_CHANGE_TYPE, SizeChangeType.CODEC, SizeChangeType.CODEC);
         e.dataPackRegistry(PalladiumRegistryKeys.MULTIVERSE, Universe.CODEC, Universe.CODEC);
+        e.dataPackRegistry(PalladiumRegistryKeys.ITEM_UPGRADE, ItemUpgrade.CODEC, ItemUpgrade.CODEC);
         e.dataPackRegistry(PalladiumRegistryKeys.MULTIVERSAL_ITEM_VARIANT, withKnownUniverse(MultiversalItemVariant.CODEC), MultiversalItemVariant.CODEC);
         e.dataPackRegistry(PalladiumRegistryKeys.POWER, Power.CODEC, Power.CODEC);
     }

@@ -9,6 +9,7 @@ import net.threetag.palladium.entity.transformation.Transformation;
 import net.threetag.palladium.item.multiverse.MultiversalItemVariant;
 import net.threetag.palladium.item.multiverse.Universe;
 import net.threetag.palladium.item.suitset.SuitSet;
+import net.threetag.palladium.item.upgrade.ItemUpgrade;
 import net.threetag.palladium.power.Power;
 import net.threetag.palladium.power.ability.AbilitySerializer;
 
@@ -19,6 +20,7 @@ public class PalladiumRegistryKeys {
     public static final ResourceKey<Registry<SizeChangeType>> SIZE_CHANGE_TYPE = create("size_change_type");
     public static final ResourceKey<Registry<Universe>> MULTIVERSE = create("multiverse");
     public static final ResourceKey<Registry<MultiversalItemVariant>> MULTIVERSAL_ITEM_VARIANT = create("multiversal_item_variant");
+    public static final ResourceKey<Registry<ItemUpgrade>> ITEM_UPGRADE = create("item_upgrade");
     public static final ResourceKey<Registry<SuitSet>> SUIT_SET = create("suit_set");
     public static final ResourceKey<Registry<AbilitySerializer<?>>> ABILITY_SERIALIZER = create("ability_serializer");
     public static final ResourceKey<Registry<PalladiumEntityDataType<?>>> ENTITY_DATA_TYPE = create("entity_data_type");

@@ -36,7 +36,7 @@ public final class MultiversalVariantModels implements UnbakedStandaloneModel<Bo
     // Collects the ids of all models under MODEL_PREFIX so they are marked as dependencies
     public static final PreparableReloadListener SCAN_LISTENER = new PreparableReloadListener() {
         public CompletableFuture<Void> reload(SharedState sharedState, Executor backgroundExecutor, PreparationBarrier barrier, Executor gameExecutor) {
-            return CompletableFuture.supplyAsync(() -> {
+            return CompletableFuture.<Void>supplyAsync(() -> {
                 List<Identifier> ids = new ArrayList<>();
 
                 for (Identifier file : MODEL_LISTER.listMatchingResources(sharedState.resourceManager()).keySet()) {
