@@ -1,15 +1,19 @@
 // Example host: does the game's and the loader's part of starting the mod, and no more.
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.zigythebird.playeranim.PlayerAnimResources;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.JeiRegistrations;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
@@ -34,12 +38,16 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.entity.animation.json.AnimationLoader;
 import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
 import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderStateModifiersEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -73,6 +81,10 @@ public class ExampleHost {
     public final ServerPlayer player;
     public final Minecraft client;
     public JeiRegistrations recipeViewer;
+    /**
+     * What the client's player was drawn as in the last tick.
+     */
+    public SubmitNodeCollector frame = new SubmitNodeCollector();
 
     private ExampleHost(Path gameDir) throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
@@ -126,15 +138,21 @@ public class ExampleHost {
             tab.value().setDisplayItems(this.modBus.post(new BuildCreativeModeTabContentsEvent(tab.value(), tab.key(), parameters)).getEntries());
         }
 
-        // The client's resources: their reload listeners run, then the models load
+        // The client's resources: their reload listeners (the loader's and the animation library's too) run, then the models load
+        this.modBus.post(new FMLClientSetupEvent());
         var assets = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
         var shared = new PreparableReloadListener.SharedState(assets);
-        for (var listener : this.modBus.post(new AddClientReloadListenersEvent()).getListeners().values()) {
+        var reloadListeners = new AddClientReloadListenersEvent();
+        reloadListeners.addListener(Identifier.fromNamespaceAndPath("neoforge", "entity_animations"), AnimationLoader.INSTANCE);
+        reloadListeners.addListener(Identifier.fromNamespaceAndPath("player_animation_library", "animations"), PlayerAnimResources.INSTANCE);
+        for (var listener : this.modBus.post(reloadListeners).getListeners().values()) {
             listener.reload(shared, Runnable::run, CompletableFuture::completedFuture, Runnable::run).join();
         }
         this.modBus.post(new RegisterItemModelsEvent());
         this.modBus.post(new RegisterConditionalItemModelPropertyEvent());
         this.client.getModelManager().reload(assets, this.modBus.post(new ModelEvent.RegisterStandalone()).getModels());
+        this.modBus.post(new EntityRenderersEvent.AddLayers(this.client.getEntityRenderDispatcher()));
+        this.modBus.post(new RegisterRenderStateModifiersEvent(this.client.getEntityRenderDispatcher()));
 
         // The recipe viewer loads the mod's plugin once the client has joined
         for (Class<?> plugin : modClasses) {
@@ -158,11 +176,13 @@ public class ExampleHost {
     }
 
     /**
-     * One game tick: the server, then the client.
+     * One game tick: the server, then the client, which then draws its player.
      */
     public void tick() {
         this.server.tick();
         this.client.tick();
+        this.frame = new SubmitNodeCollector();
+        this.client.getEntityRenderDispatcher().submit(this.client.player, this.client.getDeltaTracker().getGameTimeDeltaPartialTick(false), new PoseStack(), this.frame);
     }
 
     /**

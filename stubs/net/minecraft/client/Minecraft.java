@@ -1,10 +1,14 @@
 // Stand-in for the game's client: its level and player, and the server it plays on in the same process.
 package net.minecraft.client;
 
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.renderer.PlayerSkinRenderCache;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.EntityHitResult;
@@ -25,6 +29,9 @@ public class Minecraft {
     private final @Nullable MinecraftServer singleplayerServer;
     private final ModelManager modelManager = new ModelManager();
 
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(new EntityRendererProvider.Context(this.entityModels, new PlayerSkinRenderCache()));
+
     public Minecraft(@Nullable MinecraftServer singleplayerServer) {
         this.singleplayerServer = singleplayerServer;
         instance = this;
@@ -44,6 +51,18 @@ public class Minecraft {
 
     public @Nullable MinecraftServer getSingleplayerServer() {
         return this.singleplayerServer;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return this.entityModels;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return this.entityRenderDispatcher;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return DeltaTracker.ONE;
     }
 
     /**

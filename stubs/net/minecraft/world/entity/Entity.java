@@ -52,6 +52,7 @@ public abstract class Entity implements IAttachmentHolder {
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
     private boolean shiftKeyDown;
+    public int tickCount;
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
 
     protected Entity(EntityType<?> type, Level level) {
@@ -113,6 +114,7 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     public void tick() {
+        this.tickCount++;
     }
 
     // position and motion

@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
@@ -33,6 +34,11 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private final Map<MobEffect, MobEffectInstance> effects = new java.util.LinkedHashMap<>();
     private float yHeadRot;
+    public static final int SWING_DURATION = 6;
+    public boolean swinging;
+    public int swingTime;
+    public float walkAnimationPos;
+    public float walkAnimationSpeed;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -49,6 +55,15 @@ public abstract class LivingEntity extends Entity {
         // moves by its motion (no physics)
         this.snapTo(this.position().add(this.getDeltaMovement()));
         this.attackStrengthTicker++;
+        if (this.swinging && ++this.swingTime >= SWING_DURATION) {
+            this.swinging = false;
+        }
+        this.swingTime = this.swinging ? this.swingTime : 0;
+        // the limbs swing with the horizontal speed
+        var motion = this.getDeltaMovement();
+        float speed = (float) Math.min(Math.sqrt(motion.x * motion.x + motion.z * motion.z) * 4.0, 1.0);
+        this.walkAnimationSpeed += (speed - this.walkAnimationSpeed) * 0.4F;
+        this.walkAnimationPos += this.walkAnimationSpeed;
         this.effects.values().removeIf(effect -> !effect.tick());
         this.collectEquipmentChanges();
         var breathe = NeoForge.EVENT_BUS.post(new LivingBreatheEvent(this, !this.isUnderWater(), 1, 4));
@@ -144,6 +159,16 @@ public abstract class LivingEntity extends Entity {
 
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
+    }
+
+    /**
+     * Starts a swing of the arm, or starts it over once it is halfway.
+     */
+    public void swing(InteractionHand hand) {
+        if (!this.swinging || this.swingTime >= SWING_DURATION / 2) {
+            this.swingTime = -1;
+            this.swinging = true;
+        }
     }
 
     public float getYHeadRot() {

@@ -24,6 +24,7 @@ public abstract class Player extends Avatar {
     private final String name;
     private final Inventory inventory = new Inventory();
     private GameType gameMode = GameType.SURVIVAL;
+    private final PlayerSkin skin = new PlayerSkin(PlayerModelType.WIDE);
     private float exhaustionLevel;
     public @Nullable InteractionHand swingingArm;
 
@@ -35,6 +36,10 @@ public abstract class Player extends Avatar {
     @Override
     protected String getName() {
         return this.name;
+    }
+
+    public PlayerSkin getSkin() {
+        return this.skin;
     }
 
     public Inventory getInventory() {

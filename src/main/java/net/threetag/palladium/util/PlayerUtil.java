@@ -4,10 +4,16 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.PlayerModelType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class PlayerUtil {
+
+    public static boolean hasSmallArms(Player player) {
+        return player.getSkin().model() == PlayerModelType.SLIM;
+    }
 
     public static void playSoundToAll(Level level, double x, double y, double z, double range, Identifier sound, SoundSource source) {
         playSoundToAll(level, x, y, z, range, sound, source, 1F, 1F);

@@ -23,6 +23,7 @@ public abstract class Condition {
         REGISTRY.register(Palladium.id("true"), ConditionSerializers.TRUE);
         REGISTRY.register(Palladium.id("not"), ConditionSerializers.NOT);
         REGISTRY.register(Palladium.id("guard_broken"), ConditionSerializers.GUARD_BROKEN);
+        REGISTRY.register(Palladium.id("any_animation_finished"), ConditionSerializers.ANY_ANIMATION_FINISHED);
     }
 
     public abstract boolean test(DataContext context);

@@ -9,4 +9,5 @@ public class ConditionSerializers {
     public static final ConditionSerializer<TrueCondition> TRUE = new TrueCondition.Serializer();
     public static final ConditionSerializer<NotCondition> NOT = new NotCondition.Serializer();
     public static final ConditionSerializer<GuardBrokenCondition> GUARD_BROKEN = new GuardBrokenCondition.Serializer();
+    public static final ConditionSerializer<AnyAnimationFinishedCondition> ANY_ANIMATION_FINISHED = new AnyAnimationFinishedCondition.Serializer();
 }

@@ -21,6 +21,7 @@ public final class DataContext {
     private final AbilityInstance<?> ability;
     @Nullable
     private final PowerInstance power;
+    private boolean animationFinished;
 
     private DataContext(@Nullable Entity entity, @Nullable LivingEntity sourceEntity, @Nullable AbilityInstance<?> ability, @Nullable PowerInstance power) {
         this.entity = entity;
@@ -39,6 +40,15 @@ public final class DataContext {
 
     public static DataContext forPower(LivingEntity entity, @Nullable PowerInstance power) {
         return new DataContext(entity, entity, null, power);
+    }
+
+    /**
+     * A context for a player's animation controller, knowing whether the animation it plays has finished.
+     */
+    public static DataContext forAnimation(Entity entity, boolean animationFinished) {
+        var context = forEntity(entity);
+        context.animationFinished = animationFinished;
+        return context;
     }
 
     /**
@@ -76,5 +86,9 @@ public final class DataContext {
     @Nullable
     public PowerInstance getPower() {
         return this.power;
+    }
+
+    public boolean isAnimationFinished() {
+        return this.animationFinished;
     }
 }

@@ -1,0 +1,55 @@
+package net.threetag.palladium.client.renderer.entity.layer.pack;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.threetag.palladium.client.model.HiddenModelParts;
+import net.threetag.palladium.client.renderer.power.PowerRendererManager;
+import net.threetag.palladium.entity.data.PalladiumEntityData;
+import net.threetag.palladium.power.PowerUtil;
+
+/**
+ * What the renderers of an entity's powers add to it: render layers, and model parts they hide.
+ */
+public class ClientEntityRenderLayers extends PalladiumEntityData<LivingEntity, ClientEntityRenderLayers> {
+
+    public static final Codec<ClientEntityRenderLayers> CODEC = MapCodec.unit(ClientEntityRenderLayers::new).codec();
+
+    private List<PackRenderLayer<?>> layers = List.of();
+    private HiddenModelParts hiddenParts = HiddenModelParts.NONE;
+
+    @Override
+    public void tick() {
+        List<PackRenderLayer<?>> layers = new ArrayList<>();
+        var hiddenParts = HiddenModelParts.NONE;
+        var handler = PowerUtil.getPowerHandler(this.getEntity());
+        if (handler != null) {
+            for (var power : handler.getPowers()) {
+                var renderer = PowerRendererManager.INSTANCE.get(power.getPowerId());
+                if (renderer != null) {
+                    layers.addAll(renderer.renderLayers());
+                    hiddenParts = hiddenParts.combine(renderer.hiddenModelParts());
+                }
+            }
+        }
+        this.layers = layers;
+        this.hiddenParts = hiddenParts;
+    }
+
+    public Iterable<PackRenderLayer<?>> getLayers() {
+        return this.layers;
+    }
+
+    public HiddenModelParts getHiddenParts() {
+        return this.hiddenParts;
+    }
+
+    @Override
+    public Codec<ClientEntityRenderLayers> codec() {
+        return CODEC;
+    }
+}

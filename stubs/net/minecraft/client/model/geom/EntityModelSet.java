@@ -1,0 +1,16 @@
+// Stand-in for the game's set of entity model layers, baked on request.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.threetag.palladium.client.model.ModelLayerManager;
+
+public class EntityModelSet {
+
+    public ModelPart bakeLayer(ModelLayerLocation location) {
+        LayerDefinition definition = ModelLayerManager.getDefinition(location); // mod hook: layers from resource packs
+        if (definition == null) {
+            throw new IllegalArgumentException("No model for layer " + location);
+        }
+        return definition.bakeRoot();
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the game's collector of render submissions: records each model and item submitted, with a copy of
+// its pose, so a caller can see what was drawn.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.Model;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import org.jetbrains.annotations.Nullable;
+import org.joml.Matrix4f;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubmitNodeCollector {
+
+    public final List<Submit> submits = new ArrayList<>();
+
+    public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, @Nullable RenderType renderType, int light, int overlay, int color, @Nullable TextureAtlasSprite sprite, int outlineColor, @Nullable Object crumblingOverlay) {
+        this.submits.add(new Submit(model, state, new Matrix4f(poseStack.last().pose()), renderType, light, overlay, color, outlineColor));
+    }
+
+    public void submitItem(PoseStack poseStack, ItemStackRenderState item, int light, int overlay, int outlineColor) {
+        this.submits.add(new Submit(item, item, new Matrix4f(poseStack.last().pose()), null, light, overlay, -1, outlineColor));
+    }
+
+    /**
+     * @param submitted the model or item render state
+     * @param state     the state the model is drawn with
+     */
+    public record Submit(Object submitted, Object state, Matrix4f pose, @Nullable RenderType renderType, int light, int overlay, int color, int outlineColor) {
+    }
+}

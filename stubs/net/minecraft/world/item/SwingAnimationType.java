@@ -1,0 +1,6 @@
+// Stand-in for the game's ways an item is swung.
+package net.minecraft.world.item;
+
+public enum SwingAnimationType {
+    NONE, WHACK, STAB
+}
