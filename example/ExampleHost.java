@@ -3,7 +3,9 @@
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.JeiRegistrations;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
@@ -39,6 +41,8 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
@@ -73,6 +77,7 @@ public class ExampleHost {
     public final ServerPlayer player;
     public final Minecraft client;
     public JeiRegistrations recipeViewer;
+    public final List<GuiLayer> guiLayers;
 
     private ExampleHost(Path gameDir) throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
@@ -135,6 +140,7 @@ public class ExampleHost {
         this.modBus.post(new RegisterItemModelsEvent());
         this.modBus.post(new RegisterConditionalItemModelPropertyEvent());
         this.client.getModelManager().reload(assets, this.modBus.post(new ModelEvent.RegisterStandalone()).getModels());
+        this.guiLayers = List.copyOf(this.modBus.post(new RegisterGuiLayersEvent()).getLayers().values());
 
         // The recipe viewer loads the mod's plugin once the client has joined
         for (Class<?> plugin : modClasses) {
@@ -163,6 +169,17 @@ public class ExampleHost {
     public void tick() {
         this.server.tick();
         this.client.tick();
+    }
+
+    /**
+     * One frame of the HUD: every registered GUI layer draws, in order.
+     *
+     * @return what was drawn
+     */
+    public GuiGraphicsExtractor frame() {
+        var graphics = new GuiGraphicsExtractor();
+        this.guiLayers.forEach(layer -> layer.render(graphics, DeltaTracker.ONE));
+        return graphics;
     }
 
     /**

@@ -1,6 +1,8 @@
 // Stand-in for the game's client: its level and player, and the server it plays on in the same process.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
@@ -24,6 +26,10 @@ public class Minecraft {
     public @Nullable EntityHitResult hitResult;
     private final @Nullable MinecraftServer singleplayerServer;
     private final ModelManager modelManager = new ModelManager();
+    public final Options options = new Options();
+    public final Font font = new Font();
+    public final MouseHandler mouseHandler = new MouseHandler();
+    private final Window window = new Window();
 
     public Minecraft(@Nullable MinecraftServer singleplayerServer) {
         this.singleplayerServer = singleplayerServer;
@@ -40,6 +46,10 @@ public class Minecraft {
 
     public ItemModelResolver getItemModelResolver() {
         return this.modelManager.getItemModelResolver();
+    }
+
+    public Window getWindow() {
+        return this.window;
     }
 
     public @Nullable MinecraftServer getSingleplayerServer() {

@@ -1,4 +1,5 @@
-// Stand-in for the loader's client input events: the use or attack key was pressed for a hand.
+// Stand-in for the loader's client input events: the use or attack key was pressed for a hand, the mouse wheel
+// turned or a mouse button was pressed.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.world.InteractionHand;
@@ -35,6 +36,36 @@ public abstract class InputEvent extends Event {
 
         public boolean shouldSwingHand() {
             return this.swingHand;
+        }
+    }
+
+    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
+        private final double scrollDeltaY;
+
+        public MouseScrollingEvent(double scrollDeltaY) {
+            this.scrollDeltaY = scrollDeltaY;
+        }
+
+        public double getScrollDeltaY() {
+            return this.scrollDeltaY;
+        }
+    }
+
+    public abstract static class MouseButton extends InputEvent {
+        private final int button;
+
+        protected MouseButton(int button) {
+            this.button = button;
+        }
+
+        public int getButton() {
+            return this.button;
+        }
+
+        public static class Pre extends MouseButton implements ICancellableEvent {
+            public Pre(int button) {
+                super(button);
+            }
         }
     }
 }

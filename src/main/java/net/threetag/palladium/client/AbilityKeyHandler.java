@@ -10,6 +10,7 @@ import net.threetag.palladium.power.ability.AbilityReference;
 public class AbilityKeyHandler {
 
     public static void onKeyChanged(AbilityReference ability, boolean pressed) {
+        ModeSwitchMenu.onKeyChanged(ability, pressed);
         PacketDistributor.sendToServer(new AbilityKeyPressedPacket(ability, pressed));
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the game's render pipelines.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+public class RenderPipelines {
+
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
+}
