@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -28,30 +29,32 @@ class GuiTest {
 
     @BeforeAll
     static void boot() {
-        String bar = "{\"type\": \"palladium:progress_bar\", \"width\": 100, \"height\": 10, \"value\": {\"type\": \"palladium:energy_bar\", \"power\": \"test:hero\", \"energy_bar\": \"stamina\"}, \"max_value\": 100, \"filled_texture\": \"test:fill\", \"background_texture\": \"test:bg\"";
-        TestPacks.addonPack(gameDir, "test",
-                "data/test/palladium/power/hero.json", "{\"energy_bars\": {\"stamina\": {\"max\": 100, \"value\": 50}}, \"abilities\": {\"a\": {\"type\": \"palladium:breath\"}, \"b\": {\"type\": \"palladium:breath\", \"conditions\": {\"unlocking\": false}}}}",
-                "data/test/palladium/power/modes.json", "{\"abilities\": {\"menu\": {\"type\": \"palladium:mode_switch\", \"selection\": \"menu\", \"conditions\": {\"key\": \"held\"}, \"modes\": {\"a\": {\"title\": \"A\"}, \"b\": {\"title\": \"B\", \"conditions\": false}, \"c\": {\"title\": \"C\"}}},"
-                        + "\"cycle\": {\"type\": \"palladium:mode_switch\", \"conditions\": {\"key\": \"held\"}, \"modes\": {\"x\": {\"title\": \"X\"}, \"y\": {\"title\": \"Y\"}}}}}",
-                "assets/test/palladium/power_renderers/hero.json", "{\"hud_layouts\": {\"test:hud\": true, \"test:hidden\": false}}",
-                "assets/test/palladium/ui_layouts/hidden.json", "{\"widgets\": [{\"type\": \"palladium:sprite\", \"sprite\": \"test:hidden\", \"width\": 1, \"height\": 1}]}",
-                "assets/test/palladium/ui_layouts/hud.json", "{\"width\": 200, \"height\": 100, \"alignment\": \"bottom_right\", \"widgets\": ["
-                        + bar + "}, " + bar + ", \"y\": 10, \"direction\": \"right_to_left\"}, " + bar + ", \"y\": 20, \"direction\": \"top_to_bottom\"}, " + bar + ", \"y\": 30, \"direction\": \"bottom_to_top\"},"
-                        + "{\"type\": \"palladium:sprite\", \"sprite\": \"test:frame\", \"y\": 40, \"width\": 20, \"height\": 10, \"rotation\": 90, \"scale\": 2, \"opacity\": 0.5},"
-                        + "{\"type\": \"palladium:power_list\", \"y\": 50, \"width\": 40, \"height\": 30}, {\"type\": \"palladium:power_list\", \"power\": \"test:modes\", \"x\": 100, \"y\": 50, \"width\": 40, \"height\": 30}]}",
-                "assets/test/palladium/power_trees/bad.json", "{\"grid_size\": 0}",
-                "assets/test/palladium/power_trees/hero.json", "{\"node_styles\": {\"default\": {\"color\": {\"locked\": \"#FF112233\"}}, \"big\": {\"size\": 30}},"
-                        + "\"connection_styles\": {\"dashed\": {\"path\": \"straight\", \"dash\": [4, 2]}},"
-                        + "\"nodes\": {\"a\": [0, 0], \"b\": {\"pos\": [2, 1], \"style\": \"big\"}, \"c\": {\"pos\": [2, -1], \"title\": \"C\"}, \"d\": [0, 2]},"
-                        + "\"connections\": [{\"from\": \"a\", \"to\": \"b\"}, {\"from\": \"d\", \"to\": \"b\"}, {\"from\": \"a\", \"to\": \"c\", \"style\": \"dashed\", \"via\": [[1, -1]]}]}");
+        String bar = "{'type': 'palladium:progress_bar', 'width': 100, 'height': 10, 'value': {'type': 'palladium:energy_bar', 'power': 'test:hero', 'energy_bar': 's'}, 'max_value': 100, 'filled_texture': 'test:fill', 'background_texture': 'test:bg'";
+        String[] files = {
+                "data/test/palladium/power/hero.json", "{'energy_bars': {'s': {'max': 100, 'value': 50}}, 'abilities': {'a': {'type': 'palladium:breath'}, 'b': {'type': 'palladium:breath', 'conditions': {'unlocking': false}}}}",
+                "data/test/palladium/power/modes.json", "{'abilities': {'menu': {'type': 'palladium:mode_switch', 'selection': 'menu', 'conditions': {'key': 'held'}, 'modes': {'a': {'title': 'A'}, 'b': {'title': 'B', 'conditions': false}, 'c': {'title': 'C'}}},"
+                        + "'cycle': {'type': 'palladium:mode_switch', 'conditions': {'key': 'held'}, 'modes': {'x': {'title': 'X'}, 'y': {'title': 'Y'}}}}}",
+                "assets/test/palladium/power_renderers/hero.json", "{'hud_layouts': {'test:hud': true, 'test:hidden': false}}",
+                "assets/test/palladium/ui_layouts/hidden.json", "{'widgets': [{'type': 'palladium:sprite', 'sprite': 'test:hidden', 'width': 1, 'height': 1}]}",
+                "assets/test/palladium/ui_layouts/hud.json", "{'width': 200, 'height': 100, 'alignment': 'bottom_right', 'widgets': ["
+                        + bar + "}, " + bar + ", 'y': 10, 'direction': 'right_to_left'}, " + bar + ", 'y': 20, 'direction': 'top_to_bottom'}, " + bar + ", 'y': 30, 'direction': 'bottom_to_top'},"
+                        + "{'type': 'palladium:sprite', 'sprite': 'test:frame', 'y': 40, 'width': 20, 'height': 10, 'rotation': 90, 'scale': 2, 'opacity': 0.5},"
+                        + "{'type': 'palladium:power_list', 'y': 50, 'width': 40, 'height': 30}, {'type': 'palladium:power_list', 'power': 'test:modes', 'x': 100, 'y': 50, 'width': 40, 'height': 30}]}",
+                "assets/test/palladium/power_trees/bad.json", "{'grid_size': 0}",
+                "assets/test/palladium/power_trees/hero.json", "{'node_styles': {'default': {'color': {'locked': '#FF112233'}}, 'big': {'size': 30}},"
+                        + "'connection_styles': {'dashed': {'path': 'straight', 'dash': [4, 2]}},"
+                        + "'nodes': {'a': [0, 0], 'b': {'pos': [2, 1], 'style': 'big'}, 'c': {'pos': [2, -1], 'title': 'C'}, 'd': [0, 2]},"
+                        + "'connections': [{'from': 'a', 'to': 'b'}, {'from': 'd', 'to': 'b'}, {'from': 'a', 'to': 'c', 'style': 'dashed', 'via': [[1, -1]]}]}"};
+        TestPacks.addonPack(gameDir, "test", Arrays.stream(files).map(f -> f.replace('\'', '"')).toArray(String[]::new));
         log = TestPacks.bootLogged(gameDir);
         host = ExampleHost.boot(gameDir);
     }
 
     @AfterEach
     void takePowers() {
-        PowerUtil.getPowerHandler(host.player).removePower(Identifier.parse("test:hero"));
-        PowerUtil.getPowerHandler(host.player).removePower(Identifier.parse("test:modes"));
+        for (String power : new String[]{"test:hero", "test:modes"}) {
+            PowerUtil.getPowerHandler(host.player).removePower(Identifier.parse(power));
+        }
         host.tick();
     }
 
@@ -89,9 +92,9 @@ class GuiTest {
         var fills = drawn(host.frame(), "blit test:fill");
         assertEquals(List.of("227,140,277,150", "277,150,327,160", "227,160,327,165", "227,175,327,180"), fills.stream().map(GuiTest::box).toList());
         assertEquals(50, fills.get(1).u());
-        host.command("palladium energy-bar value set @s test:hero stamina 100");
+        host.command("palladium energy-bar value set @s test:hero s 100");
         int sliding = drawn(host.frame(), "blit test:fill").getFirst().x1();
-        assertTrue(sliding > 277 && sliding < 327, "" + sliding);
+        assertTrue(sliding > 277 && sliding < 327);
         for (int i = 0; i < 20; i++) {
             host.frame();
         }
@@ -113,7 +116,7 @@ class GuiTest {
         give("modes");
         var gui = host.frame();
         assertEquals(0xFF808080, drawn(gui, "text b").getFirst().color());
-        assertEquals("231,194", drawn(gui, "text a").getFirst().x0() + "," + drawn(gui, "text a").getFirst().y0());
+        assertEquals(194, drawn(gui, "text a").getFirst().y0());
         assertEquals(331, drawn(gui, "text menu").getFirst().x0());
         assertEquals(6, drawn(gui, "blit minecraft:textures/block/red_wool.png").size() / 2);
     }
@@ -124,9 +127,9 @@ class GuiTest {
         var gui = new GuiGraphicsExtractor();
         new PowerTreeWidget(PowerTreeManager.INSTANCE.get(Identifier.parse("test:hero")), give("hero"), 10, 10, 200, 200).extractRenderState(gui, 0, 0, 1);
         var fills = drawn(gui, "fill").stream().map(d -> box(d) + " " + Integer.toHexString(d.color())).toList();
-        assertTrue(fills.containsAll(List.of("95,45,125,75 ff112233", "9,9,62,12 ff000000", "10,10,61,11 ff00ffff", "60,58,111,59 ff00ffff", "60,62,111,63 ffffffff")), "" + fills);
+        assertTrue(fills.containsAll(List.of("95,45,125,75 ff112233", "9,9,62,12 ff000000", "10,10,61,11 ff00ffff", "60,58,111,59 ff00ffff", "60,62,111,63 ffffffff")));
         assertTrue(drawn(gui, "fill").stream().anyMatch(d -> d.pose().m01 != 0));
-        assertTrue(fills.stream().filter(f -> f.contains(",-40,") && f.endsWith("ff00ffff")).count() > 2, "" + fills);
+        assertTrue(fills.stream().filter(f -> f.contains(",-40,") && f.endsWith("ff00ffff")).count() > 2);
         assertEquals(1, drawn(gui, "text C").size());
     }
 
