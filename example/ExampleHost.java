@@ -5,7 +5,9 @@ import com.zigythebird.playeranim.PlayerAnimResources;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.library.JeiRegistrations;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -46,6 +48,8 @@ import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.client.event.RegisterItemModelsEvent;
 import net.neoforged.neoforge.client.event.RegisterRenderStateModifiersEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -85,6 +89,7 @@ public class ExampleHost {
      * What the client's player was drawn as in the last tick.
      */
     public SubmitNodeCollector frame = new SubmitNodeCollector();
+    public final List<GuiLayer> guiLayers;
 
     private ExampleHost(Path gameDir) throws Exception {
         FMLPaths.loadAbsolutePaths(gameDir);
@@ -153,6 +158,7 @@ public class ExampleHost {
         this.client.getModelManager().reload(assets, this.modBus.post(new ModelEvent.RegisterStandalone()).getModels());
         this.modBus.post(new EntityRenderersEvent.AddLayers(this.client.getEntityRenderDispatcher()));
         this.modBus.post(new RegisterRenderStateModifiersEvent(this.client.getEntityRenderDispatcher()));
+        this.guiLayers = List.copyOf(this.modBus.post(new RegisterGuiLayersEvent()).getLayers().values());
 
         // The recipe viewer loads the mod's plugin once the client has joined
         for (Class<?> plugin : modClasses) {
@@ -183,6 +189,17 @@ public class ExampleHost {
         this.client.tick();
         this.frame = new SubmitNodeCollector();
         this.client.getEntityRenderDispatcher().submit(this.client.player, this.client.getDeltaTracker().getGameTimeDeltaPartialTick(false), new PoseStack(), this.frame);
+    }
+
+    /**
+     * One frame of the HUD: every registered GUI layer draws, in order.
+     *
+     * @return what was drawn
+     */
+    public GuiGraphicsExtractor frame() {
+        var graphics = new GuiGraphicsExtractor();
+        this.guiLayers.forEach(layer -> layer.render(graphics, DeltaTracker.ONE));
+        return graphics;
     }
 
     /**

@@ -2,6 +2,8 @@
 package net.minecraft.client;
 
 import net.minecraft.client.model.geom.EntityModelSet;
+import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
@@ -28,6 +30,10 @@ public class Minecraft {
     public @Nullable EntityHitResult hitResult;
     private final @Nullable MinecraftServer singleplayerServer;
     private final ModelManager modelManager = new ModelManager();
+    public final Options options = new Options();
+    public final Font font = new Font();
+    public final MouseHandler mouseHandler = new MouseHandler();
+    private final Window window = new Window();
 
     private final EntityModelSet entityModels = new EntityModelSet();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(new EntityRendererProvider.Context(this.entityModels, new PlayerSkinRenderCache()));
@@ -47,6 +53,10 @@ public class Minecraft {
 
     public ItemModelResolver getItemModelResolver() {
         return this.modelManager.getItemModelResolver();
+    }
+
+    public Window getWindow() {
+        return this.window;
     }
 
     public @Nullable MinecraftServer getSingleplayerServer() {

@@ -1,18 +1,30 @@
 package net.threetag.palladium.texture;
 
-import com.mojang.serialization.Codec;
-
 import net.minecraft.resources.Identifier;
 import net.threetag.palladium.logic.context.DataContext;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
- * A texture named in a pack file.
+ * Where a texture comes from when something is drawn.
  */
-public record TextureSource(Identifier texture) {
+public interface TextureSource {
 
-    public static final Codec<TextureSource> CODEC = Identifier.CODEC.xmap(TextureSource::new, TextureSource::texture);
+    static TextureSource path(Identifier path) {
+        return new Path(path);
+    }
 
-    public Identifier getTexture(DataContext context) {
-        return this.texture;
+    @Nullable
+    Identifier getTexture(DataContext context);
+
+    /**
+     * A fixed texture file.
+     */
+    record Path(Identifier path) implements TextureSource {
+
+        @Override
+        public Identifier getTexture(DataContext context) {
+            return this.path;
+        }
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.ExtraCodecs;
 import net.threetag.palladium.client.model.DynamicModelLayer;
 import net.threetag.palladium.logic.condition.Condition;
+import net.threetag.palladium.client.texture.ClientTextureSources;
 import net.threetag.palladium.texture.TextureSource;
 import net.threetag.palladium.util.PalladiumCodecs;
 
@@ -27,7 +28,7 @@ public record TransformationRenderer(Transition transition, ModelLayers modelLay
     public static final Codec<TransformationRenderer> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             Transition.CODEC.optionalFieldOf("transition", Transition.DEFAULT).forGetter(TransformationRenderer::transition),
             ModelLayers.CODEC.fieldOf("model_layer").forGetter(TransformationRenderer::modelLayer),
-            TextureSource.CODEC.fieldOf("texture").forGetter(TransformationRenderer::texture),
+            ClientTextureSources.CODEC.fieldOf("texture").forGetter(TransformationRenderer::texture),
             Codec.unboundedMap(Codec.STRING, Codec.STRING).optionalFieldOf("bone_mapping", Map.of()).forGetter(TransformationRenderer::boneMapping),
             ItemBones.CODEC.optionalFieldOf("item_bones", ItemBones.DEFAULT).forGetter(TransformationRenderer::itemBones),
             KeyframeAnimations.CODEC.optionalFieldOf("keyframe_animations", KeyframeAnimations.EMPTY).forGetter(TransformationRenderer::keyframeAnimations),

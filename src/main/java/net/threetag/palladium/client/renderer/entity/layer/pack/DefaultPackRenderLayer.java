@@ -29,6 +29,7 @@ import net.threetag.palladium.client.model.PoseSnapshotModel;
 import net.threetag.palladium.client.util.ModelUtil;
 import net.threetag.palladium.client.util.PerspectiveAwareConditions;
 import net.threetag.palladium.logic.context.DataContext;
+import net.threetag.palladium.client.texture.ClientTextureSources;
 import net.threetag.palladium.texture.TextureSource;
 
 import org.jetbrains.annotations.Nullable;
@@ -41,7 +42,7 @@ public class DefaultPackRenderLayer extends PackRenderLayer<DefaultPackRenderLay
 
     public static final Codec<DefaultPackRenderLayer> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             DynamicModelLayer.CODEC.fieldOf("model_layer").forGetter(layer -> layer.modelLayer),
-            TextureSource.CODEC.fieldOf("texture").forGetter(layer -> layer.texture)
+            ClientTextureSources.CODEC.fieldOf("texture").forGetter(layer -> layer.texture)
     ).apply(instance, DefaultPackRenderLayer::new));
 
     private final DynamicModelLayer modelLayer;
