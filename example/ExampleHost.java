@@ -156,6 +156,7 @@ public class ExampleHost {
         this.modBus.post(new RegisterItemModelsEvent());
         this.modBus.post(new RegisterConditionalItemModelPropertyEvent());
         this.client.getModelManager().reload(assets, this.modBus.post(new ModelEvent.RegisterStandalone()).getModels());
+        this.modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         this.modBus.post(new EntityRenderersEvent.AddLayers(this.client.getEntityRenderDispatcher()));
         this.modBus.post(new RegisterRenderStateModifiersEvent(this.client.getEntityRenderDispatcher()));
         this.guiLayers = List.copyOf(this.modBus.post(new RegisterGuiLayersEvent()).getLayers().values());

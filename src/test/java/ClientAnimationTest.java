@@ -225,7 +225,7 @@ class ClientAnimationTest {
         host.client.player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));
         give("test:hero");
         give("test:cloak");
-        assertEquals(1, host.frame.submits.size());
+        assertEquals(2, host.frame.submits.size()); // the body and the cape layer
         transform(6);
         // the model replaces the body; the held item, the head item and the cape layer follow it
         assertEquals(4, host.frame.submits.size());

@@ -21,6 +21,10 @@ public class Mth {
         return Math.atan(value);
     }
 
+    public static double atan2(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

@@ -31,6 +31,10 @@ public class PoseStack {
         this.last().pose().translate(x, y, z);
     }
 
+    public void translate(double x, double y, double z) {
+        this.translate((float) x, (float) y, (float) z);
+    }
+
     public void scale(float x, float y, float z) {
         this.last().pose().scale(x, y, z);
     }

@@ -12,8 +12,10 @@ import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.threetag.palladium.client.model.LeggedModel;
 
-public class HumanoidModel<T extends HumanoidRenderState> extends EntityModel<T> {
+public class HumanoidModel<T extends HumanoidRenderState> extends EntityModel<T> implements ArmedModel<T>, LeggedModel { // mod hook: LeggedModel
 
     public final ModelPart head, body, rightArm, leftArm, rightLeg, leftLeg;
 
@@ -67,5 +69,20 @@ public class HumanoidModel<T extends HumanoidRenderState> extends EntityModel<T>
 
         public void animateUseItem(ArmedEntityRenderState state, PoseStack poseStack, float ticksUsingItem, HumanoidArm arm, ItemStack stack) {
         }
+    }
+
+    @Override
+    public void translateToHand(T state, HumanoidArm arm, PoseStack poseStack) {
+        (arm == HumanoidArm.RIGHT ? this.rightArm : this.leftArm).translateAndRotate(poseStack);
+    }
+
+    @Override
+    public ModelPart getLeg(HumanoidArm leg) {
+        return leg == HumanoidArm.RIGHT ? this.rightLeg : this.leftLeg;
+    }
+
+    @Override
+    public void translateToLeg(LivingEntityRenderState state, HumanoidArm leg, PoseStack poseStack) {
+        this.getLeg(leg).translateAndRotate(poseStack);
     }
 }

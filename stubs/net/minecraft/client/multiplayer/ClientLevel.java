@@ -1,6 +1,7 @@
 // Stand-in for the game's client level: the client's copies of the server's entities.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
@@ -14,7 +15,7 @@ public class ClientLevel extends Level {
     }
 
     /**
-     * Adds the client's copy of an entity the server added, with the same id, UUID and position.
+     * Adds the client's copy of an entity the server added, with the same id, UUID, position and owner.
      */
     public void addEntityFromServer(Entity serverEntity) {
         if (this.getEntity(serverEntity.getId()) != null) {
@@ -25,6 +26,9 @@ public class ClientLevel extends Level {
             copy.setId(serverEntity.getId());
             copy.setUUID(serverEntity.getUUID());
             copy.setPos(serverEntity.getX(), serverEntity.getY(), serverEntity.getZ());
+            if (serverEntity instanceof Projectile projectile && copy instanceof Projectile clientProjectile && projectile.getOwner() != null) {
+                clientProjectile.setOwner(this.getEntity(projectile.getOwner().getId()));
+            }
             this.addFreshEntity(copy);
         }
     }

@@ -47,6 +47,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
+     * There is no scale attribute here.
+     */
+    public float getScale() {
+        return 1F;
+    }
+
+    /**
      * Each tick the entity breathes: it regains air when it can breathe, else loses it.
      */
     @Override

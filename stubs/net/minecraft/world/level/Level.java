@@ -98,6 +98,11 @@ public abstract class Level {
         return null;
     }
 
+    public BlockHitResult clip(ClipContext context) {
+        var hit = this.clip(context.from(), context.to());
+        return hit != null ? hit : BlockHitResult.miss(context.to());
+    }
+
     public @Nullable Entity getEntity(int id) {
         return this.entities.get(id);
     }

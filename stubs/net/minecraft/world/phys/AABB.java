@@ -34,6 +34,18 @@ public class AABB {
         return this.minX < other.maxX && this.maxX > other.minX && this.minY < other.maxY && this.maxY > other.minY && this.minZ < other.maxZ && this.maxZ > other.minZ;
     }
 
+    public double getXsize() {
+        return this.maxX - this.minX;
+    }
+
+    public double getYsize() {
+        return this.maxY - this.minY;
+    }
+
+    public double getZsize() {
+        return this.maxZ - this.minZ;
+    }
+
     public Vec3 getCenter() {
         return new Vec3((this.minX + this.maxX) / 2, (this.minY + this.maxY) / 2, (this.minZ + this.maxZ) / 2);
     }

@@ -3,7 +3,7 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 
-public class BlockHitResult {
+public class BlockHitResult extends HitResult {
 
     private final Vec3 location;
     private final BlockPos blockPos;
@@ -15,6 +15,23 @@ public class BlockHitResult {
 
     public Vec3 getLocation() {
         return this.location;
+    }
+
+    /**
+     * A ray that hit nothing: the end of the ray, typed MISS.
+     */
+    public static BlockHitResult miss(Vec3 location) {
+        return new BlockHitResult(location, BlockPos.containing(location.x, location.y, location.z)) {
+            @Override
+            public Type getType() {
+                return Type.MISS;
+            }
+        };
+    }
+
+    @Override
+    public Type getType() {
+        return Type.BLOCK;
     }
 
     public BlockPos getBlockPos() {

@@ -67,6 +67,22 @@ public class Vec3 {
         return this.subtract(other).lengthSqr();
     }
 
+    public double horizontalDistanceSqr() {
+        return this.x * this.x + this.z * this.z;
+    }
+
+    public double horizontalDistance() {
+        return Math.sqrt(this.horizontalDistanceSqr());
+    }
+
+    public Vec3 cross(Vec3 o) {
+        return new Vec3(this.y * o.z - this.z * o.y, this.z * o.x - this.x * o.z, this.x * o.y - this.y * o.x);
+    }
+
+    public Vec3 lerp(Vec3 to, double delta) {
+        return this.add(to.subtract(this).scale(delta));
+    }
+
     public Vec3 normalize() {
         double length = this.length();
         return length < 1.0E-5 ? ZERO : this.scale(1 / length);

@@ -10,6 +10,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.threetag.palladium.addonpack.AddonPackManager;
 import net.threetag.palladium.attachment.PalladiumAttachments;
 import net.threetag.palladium.client.ClientEntityDataTypes;
+import net.threetag.palladium.client.PalladiumClient;
 import net.threetag.palladium.client.animation.PalladiumAnimationManager;
 import net.threetag.palladium.component.PalladiumDataComponents;
 import net.threetag.palladium.config.PalladiumServerConfig;
@@ -46,6 +47,7 @@ public class Palladium {
         PalladiumEntityDataTypes.DATA_TYPES.register(modEventBus);
         ClientEntityDataTypes.DATA_TYPES.register(modEventBus);
         modEventBus.addListener(FMLClientSetupEvent.class, e -> PalladiumAnimationManager.setup(modEventBus));
+        modEventBus.addListener(FMLClientSetupEvent.class, e -> PalladiumClient.setup(modEventBus));
         AbilitySerializers.ABILITIES.register(modEventBus);
         AddonPackManager.init(modEventBus);
         NeoForge.EVENT_BUS.addListener(BreathAbility::onBreathe);

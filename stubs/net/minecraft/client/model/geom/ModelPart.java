@@ -3,13 +3,15 @@ package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import net.minecraft.world.phys.AABB;
+import net.threetag.palladium.client.model.ModelPartExtension;
 
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.stream.Stream;
 
-public final class ModelPart {
+public final class ModelPart implements ModelPartExtension { // mod hook: ModelPartExtension
 
     public float x, y, z, xRot, yRot, zRot;
     public float xScale = 1F, yScale = 1F, zScale = 1F;
@@ -82,6 +84,15 @@ public final class ModelPart {
         if (this.xScale != 1F || this.yScale != 1F || this.zScale != 1F) {
             poseStack.scale(this.xScale, this.yScale, this.zScale);
         }
+    }
+
+    /**
+     * The box around this part's own cubes, in pixels, or null without cubes.
+     */
+    @Override
+    public AABB palladium$getBoundingBox() {
+        return this.cubes.stream().map(c -> new AABB(c.minX, c.minY, c.minZ, c.maxX, c.maxY, c.maxZ))
+                .reduce((a, b) -> new AABB(Math.min(a.minX, b.minX), Math.min(a.minY, b.minY), Math.min(a.minZ, b.minZ), Math.max(a.maxX, b.maxX), Math.max(a.maxY, b.maxY), Math.max(a.maxZ, b.maxZ))).orElse(null);
     }
 
     public static class Cube {

@@ -61,6 +61,11 @@ public class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntity
         state.entityType = entity.getType();
         state.partialTick = partialTick;
         state.ageInTicks = entity.tickCount + partialTick;
+        state.x = entity.getX();
+        state.y = entity.getY();
+        state.z = entity.getZ();
+        state.bodyRot = entity.getYRot();
+        state.scale = entity.getScale();
         state.walkAnimationPos = entity.walkAnimationPos;
         state.walkAnimationSpeed = entity.walkAnimationSpeed;
         state.xRot = entity.getXRot();

@@ -1,5 +1,9 @@
-// Stand-in for the loader's entity renderer events: adding layers to the renderers once they are made.
+// Stand-in for the loader's entity renderer events: registering model layers, adding layers to the renderers.
 package net.neoforged.neoforge.client.event;
+
+import java.util.function.Supplier;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -14,6 +18,13 @@ import net.neoforged.fml.event.IModBusEvent;
 import java.util.Set;
 
 public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+
+    public static class RegisterLayerDefinitions extends EntityRenderersEvent {
+
+        public void registerLayerDefinition(ModelLayerLocation location, Supplier<LayerDefinition> definition) {
+            EntityModelSet.LAYERS.put(location, definition);
+        }
+    }
 
     public static class AddLayers extends EntityRenderersEvent {
 

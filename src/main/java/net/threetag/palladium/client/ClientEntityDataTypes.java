@@ -10,6 +10,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import net.threetag.palladium.client.animation.PowerAnimationLayers;
 import net.threetag.palladium.client.renderer.entity.layer.pack.ClientEntityRenderLayers;
 import net.threetag.palladium.client.renderer.transformation.ClientTransformationRendererHandler;
+import net.threetag.palladium.client.trail.ClientEntityTrailHandler;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
 import net.threetag.palladium.entity.data.PalladiumEntityDataType;
 import net.threetag.palladium.registry.PalladiumRegistryKeys;
@@ -23,6 +24,7 @@ public class ClientEntityDataTypes {
 
     public static final PalladiumEntityDataType<ClientEntityRenderLayers> RENDER_LAYERS = register("render_layers", ClientEntityRenderLayers::new, entity -> entity instanceof LivingEntity);
     public static final PalladiumEntityDataType<ClientTransformationRendererHandler> TRANSFORMATION_RENDERER = register("transformation_renderer", ClientTransformationRendererHandler::new, entity -> entity instanceof LivingEntity);
+    public static final PalladiumEntityDataType<ClientEntityTrailHandler> TRAILS = register("trails", ClientEntityTrailHandler::new, entity -> entity instanceof LivingEntity);
     public static final PalladiumEntityDataType<PowerAnimationLayers> POWER_ANIMATION_LAYERS = register("power_animation_layers", PowerAnimationLayers::new, entity -> entity instanceof Avatar);
 
     private static <T extends PalladiumEntityData<?, T>> PalladiumEntityDataType<T> register(String name, Supplier<T> factory, Predicate<Entity> appliesTo) {

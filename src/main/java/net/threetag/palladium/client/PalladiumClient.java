@@ -2,7 +2,9 @@ package net.threetag.palladium.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.model.EntityModel;
@@ -11,7 +13,9 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -19,16 +23,29 @@ import net.neoforged.neoforge.client.event.AddClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterRenderStateModifiersEvent;
 import net.threetag.palladium.client.animation.PackAnimationControllerManager;
+import net.threetag.palladium.client.beam.BeamConfiguration;
+import net.threetag.palladium.client.beam.BeamManager;
+import net.threetag.palladium.client.event.RegisterBeamRendererTypesEvent;
+import net.threetag.palladium.client.model.PalladiumModelLayers;
+import net.threetag.palladium.client.model.ThrusterModel;
 import net.threetag.palladium.client.model.ModelLayerManager;
 import net.threetag.palladium.client.renderer.entity.layer.pack.ClientEntityRenderLayers;
 import net.threetag.palladium.client.renderer.entity.layer.pack.PackRenderLayer;
+import net.threetag.palladium.client.renderer.entity.layer.pack.PackRenderLayerSerializers;
 import net.threetag.palladium.client.renderer.entity.state.PalladiumRenderStateKeys;
 import net.threetag.palladium.client.renderer.power.PowerRendererManager;
 import net.threetag.palladium.client.renderer.transformation.ClientTransformationRendererHandler;
 import net.threetag.palladium.client.renderer.transformation.TransformationRendererLayer;
 import net.threetag.palladium.client.renderer.transformation.TransformationRendererManager;
+import net.threetag.palladium.client.trail.ClientEntityTrailHandler;
+import net.threetag.palladium.client.trail.TrailManager;
+import net.threetag.palladium.client.trail.TrailRendererSerializers;
+import net.threetag.palladium.client.trail.TrailSegment;
+import net.threetag.palladium.entity.GrappleHook;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
 import net.threetag.palladium.logic.context.DataContext;
+
+import org.joml.Matrix4f;
 
 /**
  * The mod's joins to the client's resources and entity rendering.
@@ -42,6 +59,22 @@ public class PalladiumClient {
         e.addListener(PowerRendererManager.ID, PowerRendererManager.INSTANCE);
         e.addListener(PackAnimationControllerManager.ID, PackAnimationControllerManager.INSTANCE);
         e.addListener(TransformationRendererManager.ID, TransformationRendererManager.INSTANCE);
+        e.addListener(BeamManager.ID, BeamManager.INSTANCE);
+        e.addListener(TrailManager.ID, TrailManager.INSTANCE);
+    }
+
+    /**
+     * Client setup: the types of beam renderers, trails and render layers.
+     */
+    public static void setup(IEventBus modEventBus) {
+        modEventBus.post(new RegisterBeamRendererTypesEvent());
+        TrailRendererSerializers.register();
+        PackRenderLayerSerializers.register();
+    }
+
+    @SubscribeEvent
+    static void registerLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions e) {
+        e.registerLayerDefinition(PalladiumModelLayers.THRUSTER, ThrusterModel::createLayer);
     }
 
     @SubscribeEvent
@@ -53,15 +86,36 @@ public class PalladiumClient {
 
     private static <S extends LivingEntityRenderState, M extends EntityModel<? super S>> void addLayers(LivingEntityRenderer<?, S, M> renderer) {
         renderer.addLayer(new TransformationRendererLayer<>(renderer));
-        // held items, the head item and pack layers move onto the transformation model when it replaces the body
+        // held items, the head item and pack layers move onto the transformation model when it replaces the body;
+        // beams and trails are drawn where the entity is
         renderer.addLayer(new RenderLayer<>(renderer) {
             @Override
             public void submit(PoseStack poseStack, SubmitNodeCollector submitNodeCollector, int packedLight, S state, float yRot, float xRot) {
                 if (hidesBody(state)) {
                     TransformationRendererLayer.submitLayers(state.getRenderData(PalladiumRenderStateKeys.TRANSFORMATION), poseStack, submitNodeCollector, state);
+                } else {
+                    TransformationRendererLayer.submitPackLayers((EntityModel) renderer.getModel(), poseStack, submitNodeCollector, state);
                 }
+                Matrix4f modelPose = new Matrix4f(poseStack.last().pose());
+                poseStack.pushPose();
+                // back from the model's space to the entity's: the renderer flipped it and moved it down
+                poseStack.translate(0F, 1.501F, 0F);
+                poseStack.scale(-1F, -1F, 1F);
+                state.getRenderDataOrDefault(PalladiumRenderStateKeys.BEAMS, List.of()).forEach(beam ->
+                        beam.configuration().submit(beam.context(), (EntityModel<?>) renderer.getModel(), modelPose, beam.target(), poseStack, submitNodeCollector, state));
+                state.getRenderDataOrDefault(PalladiumRenderStateKeys.TRAILS, List.of()).forEach(segment -> {
+                    poseStack.pushPose();
+                    poseStack.translate((float) (segment.getPosition().x - state.x), (float) (segment.getPosition().y - state.y), (float) (segment.getPosition().z - state.z));
+                    submitTrail(segment, poseStack, submitNodeCollector, state);
+                    poseStack.popPose();
+                });
+                poseStack.popPose();
             }
         });
+    }
+
+    private static <T> void submitTrail(TrailSegment<T> segment, PoseStack poseStack, SubmitNodeCollector collector, LivingEntityRenderState state) {
+        segment.getRenderer().submit(poseStack, collector, state, segment, state.lightCoords, state.partialTick);
     }
 
     @SubscribeEvent
@@ -72,11 +126,21 @@ public class PalladiumClient {
             if (PalladiumEntityData.get(entity, ClientEntityDataTypes.RENDER_LAYERS) instanceof ClientEntityRenderLayers layers) {
                 var context = DataContext.forEntity(entity);
                 @SuppressWarnings("rawtypes")
-                Map<PackRenderLayer, Object> states = new LinkedHashMap<>();
-                layers.getLayers().forEach(layer -> states.put(layer, layer.createState(context)));
+                Map<PackRenderLayer, PackRenderLayer.State> states = new LinkedHashMap<>();
+                layers.getStates().forEach((layer, ticked) -> states.put(layer, layer.extractRenderState(ticked, context)));
                 state.setRenderData(PalladiumRenderStateKeys.RENDER_LAYERS, states);
                 state.setRenderData(PalladiumRenderStateKeys.HIDDEN_MODEL_PARTS, layers.getHiddenParts());
             }
+            state.setRenderData(PalladiumRenderStateKeys.TRAILS, List.copyOf(ClientEntityTrailHandler.get(entity).getSegments()));
+            // a grapple hook in flight draws its beam from its owner
+            List<BeamConfiguration.Drawn> beams = new ArrayList<>();
+            for (Entity hook : entity.level().getEntities()) {
+                if (hook instanceof GrappleHook grappleHook && grappleHook.getOwner() == entity && grappleHook.getBeamRendererId() != null
+                        && BeamManager.INSTANCE.get(grappleHook.getBeamRendererId()) instanceof BeamConfiguration configuration) {
+                    beams.add(new BeamConfiguration.Drawn(configuration, DataContext.forEntity(entity), hook.position().subtract(entity.position())));
+                }
+            }
+            state.setRenderData(PalladiumRenderStateKeys.BEAMS, beams);
         });
     }
 

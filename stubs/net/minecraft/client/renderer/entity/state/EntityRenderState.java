@@ -12,6 +12,7 @@ public class EntityRenderState {
 
     public EntityType<?> entityType;
     public float partialTick;
+    public double x, y, z;
     public int lightCoords = 0xF000F0;
     public boolean isInvisible;
     public int outlineColor;

@@ -9,6 +9,8 @@ import org.jetbrains.annotations.Nullable;
 public class LivingEntityRenderState extends EntityRenderState {
 
     public float ageInTicks;
+    public float bodyRot;
+    public float scale = 1F;
     public float walkAnimationPos;
     public float walkAnimationSpeed;
     /**

@@ -1,5 +1,7 @@
 package net.threetag.palladium.client.util;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,13 @@ public class ModelUtil {
     public static List<ModelPart> resolvePath(Model<?> model, String name) {
         List<ModelPart> path = new ArrayList<>();
         return find(model.root(), name, path) ? path : List.of();
+    }
+
+    /**
+     * Moves the stack onto the part, through each part above it.
+     */
+    public static void translateRotateFullPath(Model<?> model, String name, PoseStack poseStack) {
+        resolvePath(model, name).forEach(part -> part.translateAndRotate(poseStack));
     }
 
     private static boolean find(ModelPart part, String name, List<ModelPart> path) {

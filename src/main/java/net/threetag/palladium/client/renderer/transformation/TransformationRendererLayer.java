@@ -157,10 +157,15 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
         renderHeadItem(pr, matrices, orderedRenderCommandQueue, state.lightCoords, state);
 
         // The layers only need an EntityModel which has a root()
-        EntityModel model = new EntityModel(pr.model().root()) {};
+        submitPackLayers(new EntityModel(pr.model().root()) {}, matrices, orderedRenderCommandQueue, state);
+    }
 
-        // Layers are always checked against the third-person perspective here and are given zero
-        // for both rotations.
+    /**
+     * Layers are always checked against the third-person perspective here and are given zero for both
+     * rotations.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void submitPackLayers(EntityModel model, PoseStack matrices, SubmitNodeCollector orderedRenderCommandQueue, LivingEntityRenderState state) {
         state.getRenderDataOrDefault(PalladiumRenderStateKeys.RENDER_LAYERS, Collections.emptyMap()).forEach((layer, layerState) -> {
             if (layer.shouldRender(layerState, PerspectiveAwareConditions.Perspective.THIRD_PERSON)) {
                 layer.submit(matrices, orderedRenderCommandQueue, model, state, layerState, state.lightCoords, state.partialTick, 0, 0);

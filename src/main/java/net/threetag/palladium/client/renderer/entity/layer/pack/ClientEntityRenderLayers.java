@@ -4,16 +4,20 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.threetag.palladium.client.model.HiddenModelParts;
 import net.threetag.palladium.client.renderer.power.PowerRendererManager;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
+import net.threetag.palladium.logic.context.DataContext;
 import net.threetag.palladium.power.PowerUtil;
 
 /**
- * What the renderers of an entity's powers add to it: render layers, and model parts they hide.
+ * What the renderers of an entity's powers add to it: render layers with their states, and model parts they hide.
+ * A layer that goes keeps its state until the state allows its removal.
  */
 public class ClientEntityRenderLayers extends PalladiumEntityData<LivingEntity, ClientEntityRenderLayers> {
 
@@ -21,6 +25,7 @@ public class ClientEntityRenderLayers extends PalladiumEntityData<LivingEntity, 
 
     private List<PackRenderLayer<?>> layers = List.of();
     private HiddenModelParts hiddenParts = HiddenModelParts.NONE;
+    private final Map<PackRenderLayer<?>, PackRenderLayer.State> states = new LinkedHashMap<>();
 
     @Override
     public void tick() {
@@ -38,10 +43,23 @@ public class ClientEntityRenderLayers extends PalladiumEntityData<LivingEntity, 
         }
         this.layers = layers;
         this.hiddenParts = hiddenParts;
+        var context = DataContext.forEntity(this.getEntity());
+        this.states.forEach((layer, state) -> {
+            if (!layers.contains(layer)) {
+                state.markForRemoval();
+            }
+        });
+        layers.forEach(layer -> this.states.computeIfAbsent(layer, l -> l.createState(context)));
+        this.states.values().forEach(state -> state.tick(this.getEntity()));
+        this.states.values().removeIf(PackRenderLayer.State::isMarkedForRemoval);
     }
 
     public Iterable<PackRenderLayer<?>> getLayers() {
         return this.layers;
+    }
+
+    public Map<PackRenderLayer<?>, PackRenderLayer.State> getStates() {
+        return this.states;
     }
 
     public HiddenModelParts getHiddenParts() {

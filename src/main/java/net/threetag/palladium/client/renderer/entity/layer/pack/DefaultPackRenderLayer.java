@@ -1,7 +1,7 @@
 package net.threetag.palladium.client.renderer.entity.layer.pack;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.zigythebird.playeranim.accessors.IAvatarAnimationState;
 import com.zigythebird.playeranim.animation.AvatarAnimManager;
@@ -21,6 +21,7 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Avatar;
 import net.threetag.palladium.client.model.DynamicModelLayer;
@@ -28,6 +29,7 @@ import net.threetag.palladium.client.model.ModelLayerManager;
 import net.threetag.palladium.client.model.PoseSnapshotModel;
 import net.threetag.palladium.client.util.ModelUtil;
 import net.threetag.palladium.client.util.PerspectiveAwareConditions;
+import net.threetag.palladium.documentation.CodecDocumentationBuilder;
 import net.threetag.palladium.logic.context.DataContext;
 import net.threetag.palladium.client.texture.ClientTextureSources;
 import net.threetag.palladium.texture.TextureSource;
@@ -40,16 +42,18 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DefaultPackRenderLayer extends PackRenderLayer<DefaultPackRenderLayer.State> {
 
-    public static final Codec<DefaultPackRenderLayer> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+    public static final MapCodec<DefaultPackRenderLayer> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             DynamicModelLayer.CODEC.fieldOf("model_layer").forGetter(layer -> layer.modelLayer),
-            ClientTextureSources.CODEC.fieldOf("texture").forGetter(layer -> layer.texture)
+            ClientTextureSources.CODEC.fieldOf("texture").forGetter(layer -> layer.texture),
+            propertiesCodec()
     ).apply(instance, DefaultPackRenderLayer::new));
 
     private final DynamicModelLayer modelLayer;
     private final TextureSource texture;
     private final Map<ModelLayerLocation, PoseSnapshotModel> models = new HashMap<>();
 
-    public DefaultPackRenderLayer(DynamicModelLayer modelLayer, TextureSource texture) {
+    public DefaultPackRenderLayer(DynamicModelLayer modelLayer, TextureSource texture, PackRenderLayerProperties properties) {
+        super(properties);
         this.modelLayer = modelLayer;
         this.texture = texture;
     }
@@ -74,17 +78,17 @@ public class DefaultPackRenderLayer extends PackRenderLayer<DefaultPackRenderLay
 
     @Override
     public State createState(DataContext context) {
-        return new State(this.modelLayer.get(context), this.texture.getTexture(context));
+        return new State(this, context);
     }
 
     @Override
     public boolean shouldRender(State state, PerspectiveAwareConditions.Perspective perspective) {
-        return perspective == PerspectiveAwareConditions.Perspective.THIRD_PERSON && this.getModel(state.layer()) != null;
+        return perspective == PerspectiveAwareConditions.Perspective.THIRD_PERSON && super.shouldRender(state, perspective) && this.getModel(state.layer) != null;
     }
 
     @Override
     public void submit(PoseStack poseStack, SubmitNodeCollector submitNodeCollector, EntityModel<LivingEntityRenderState> parentModel, LivingEntityRenderState entityState, State layerState, int packedLight, float partialTick, float xRot, float yRot) {
-        var model = this.getModel(layerState.layer());
+        var model = this.getModel(layerState.layer);
         if (model == null) {
             return;
         }
@@ -101,7 +105,7 @@ public class DefaultPackRenderLayer extends PackRenderLayer<DefaultPackRenderLay
         if (entityState instanceof IAvatarAnimationState holder && holder.playerAnimLib$getAnimManager() instanceof AvatarAnimManager emote && emote.isActive()) {
             model.root().children.forEach((name, part) -> animate(part, name, emote, posed::contains));
         }
-        submitNodeCollector.submitModel(model, model.capture(), poseStack, RenderTypes.entityTranslucent(layerState.texture()), packedLight, OverlayTexture.NO_OVERLAY, -1, null, entityState.outlineColor, null);
+        submitNodeCollector.submitModel(model, model.capture(), poseStack, RenderTypes.entityTranslucent(layerState.texture), packedLight, OverlayTexture.NO_OVERLAY, -1, null, entityState.outlineColor, null);
     }
 
     /**
@@ -127,6 +131,43 @@ public class DefaultPackRenderLayer extends PackRenderLayer<DefaultPackRenderLay
         part.children.forEach((name, child) -> animate(child, name, emote, vanillaPosed));
     }
 
-    public record State(@Nullable ModelLayerLocation layer, Identifier texture) {
+    @Override
+    public PackRenderLayerSerializer<?> getSerializer() {
+        return PackRenderLayerSerializers.DEFAULT;
+    }
+
+    public static class State extends PackRenderLayer.State {
+
+        @Nullable
+        private ModelLayerLocation layer;
+        private Identifier texture;
+
+        public State(DefaultPackRenderLayer layer, DataContext context) {
+            super(layer, context);
+        }
+
+        @Override
+        public void extractRenderState(PackRenderLayer<?> layer, DataContext context) {
+            if (layer instanceof DefaultPackRenderLayer defaultLayer) {
+                this.layer = defaultLayer.modelLayer.get(context);
+                this.texture = defaultLayer.texture.getTexture(context);
+            }
+        }
+    }
+
+    public static class Serializer extends PackRenderLayerSerializer<DefaultPackRenderLayer> {
+
+        @Override
+        public MapCodec<DefaultPackRenderLayer> codec() {
+            return CODEC;
+        }
+
+        @Override
+        public void addDocumentation(CodecDocumentationBuilder<PackRenderLayer<? extends PackRenderLayer.State>, DefaultPackRenderLayer> builder, HolderLookup.Provider provider) {
+            builder.setName("Default")
+                    .setDescription("Draws a model layer on the entity, its parts posed like the entity's parts of the same names. The type may be left out.")
+                    .add("model_layer", TYPE_IDENTIFIER, "The model layer to draw.")
+                    .add("texture", TYPE_ANY_TEXTURE, "The texture to draw it with.");
+        }
     }
 }
