@@ -2,19 +2,15 @@
 package net.minecraft.client.color.item;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
-
-import java.util.HashMap;
-import java.util.Map;
+import net.minecraft.resources.ResourceKey;
 
 public class ItemTintSources {
 
-    public static final Map<Identifier, MapCodec<? extends ItemTintSource>> ID_MAPPER = new HashMap<>();
+    public static final Registry<MapCodec<? extends ItemTintSource>> ID_MAPPER = new MappedRegistry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("item_tint_source")));
 
-    public static final Codec<ItemTintSource> CODEC = Identifier.CODEC.<MapCodec<? extends ItemTintSource>>flatXmap(
-            id -> ID_MAPPER.containsKey(id) ? DataResult.success(ID_MAPPER.get(id)) : DataResult.error(() -> "Unknown tint " + id),
-            codec -> DataResult.success(ID_MAPPER.entrySet().stream().filter(e -> e.getValue() == codec).findFirst().orElseThrow().getKey())
-    ).dispatch(ItemTintSource::type, codec -> codec);
+    public static final Codec<ItemTintSource> CODEC = ID_MAPPER.byNameCodec().dispatch(ItemTintSource::type, codec -> codec);
 }

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.client.event;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.client.renderer.item.properties.conditional.ConditionalItemModelProperties;
 import net.minecraft.client.renderer.item.properties.conditional.ConditionalItemModelProperty;
+import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -11,6 +12,6 @@ import net.neoforged.fml.event.IModBusEvent;
 public class RegisterConditionalItemModelPropertyEvent extends Event implements IModBusEvent {
 
     public void register(Identifier id, MapCodec<? extends ConditionalItemModelProperty> codec) {
-        ConditionalItemModelProperties.ID_MAPPER.put(id, codec);
+        Registry.register(ConditionalItemModelProperties.ID_MAPPER, id, codec);
     }
 }

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.client.event;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.client.renderer.item.ItemModel;
 import net.minecraft.client.renderer.item.ItemModels;
+import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -11,6 +12,6 @@ import net.neoforged.fml.event.IModBusEvent;
 public class RegisterItemModelsEvent extends Event implements IModBusEvent {
 
     public void register(Identifier id, MapCodec<? extends ItemModel.Unbaked> codec) {
-        ItemModels.ID_MAPPER.put(id, codec);
+        Registry.register(ItemModels.ID_MAPPER, id, codec);
     }
 }
