@@ -4,9 +4,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -88,13 +86,6 @@ class AbilitiesTest {
         host.tick();
     }
 
-    static Mob zombieAt(double x, double y, double z) {
-        var zombie = EntityType.ZOMBIE.create(host.level);
-        zombie.setPos(x, y, z);
-        host.level.addFreshEntity(zombie);
-        return zombie;
-    }
-
     @Test
     void breathMultipliesMaxAirAndScalesRefill() {
         assertEquals(300, host.player.getMaxAirSupply());
@@ -112,7 +103,7 @@ class AbilitiesTest {
     @Test
     void carryPicksUpHoldsDropsAndThrows() {
         var power = give(host.player, "carry");
-        var zombie = zombieAt(0, 0, 3);
+        var zombie = TestPacks.zombieAt(host, 0, 0, 3);
         var handler = EntityCarryHandler.get(host.player);
         press(power, "carry");
         assertTrue(handler.isCarrying());
@@ -144,7 +135,7 @@ class AbilitiesTest {
         assertFalse(handler.isCarrying());
         host.level.addFreshEntity(host.player);
 
-        var saved = zombieAt(50, 0, 0);
+        var saved = TestPacks.zombieAt(host, 50, 0, 0);
         saved.setNoAi(true);
         saved.setData(PalladiumAttachments.CARRY_PREVIOUS_NO_AI, false);
         host.level.removeEntity(saved);
@@ -156,16 +147,14 @@ class AbilitiesTest {
      * A fully charged hit, as a player waits between swings.
      */
     static void hit(LivingEntity target) {
-        for (int i = 0; i < 5; i++) {
-            host.tick();
-        }
+        TestPacks.ticks(host, 5);
         host.player.attack(target);
     }
 
     @Test
     void comboAddsBonusOnTheFinalHitAndResets() {
         give(host.player, "combo");
-        var zombie = zombieAt(0, 0, 1);
+        var zombie = TestPacks.zombieAt(host, 0, 0, 1);
         var bars = give(zombie, "bars");
         hit(zombie);
         hit(zombie);
@@ -180,9 +169,7 @@ class AbilitiesTest {
         hit(zombie);
         host.player.leftClickBlock(new BlockPos(0, 0, 0));
         hit(zombie);
-        for (int i = 0; i < 16; i++) {
-            host.tick();
-        }
+        TestPacks.ticks(host, 16);
         hit(zombie);
         assertEquals(12 - 6, zombie.getHealth());
     }
@@ -193,8 +180,8 @@ class AbilitiesTest {
         var guard = power.getAbilities().get("guard");
         AbilityKeyHandler.onKeyChanged(guard.getReference(), true);
         host.tick();
-        var front = zombieAt(0, 0, 2);
-        var behind = zombieAt(0, 0, -2);
+        var front = TestPacks.zombieAt(host, 0, 0, 2);
+        var behind = TestPacks.zombieAt(host, 0, 0, -2);
         assertFalse(host.player.hurtServer(host.level, front.damageSources().mobAttack(front), 3));
         assertEquals(20, host.player.getHealth());
         assertTrue(front.getDeltaMovement().z > 0);
@@ -209,9 +196,7 @@ class AbilitiesTest {
         assertEquals(18 - 2, host.player.getHealth());
         assertTrue(host.level.playedSounds.getLast().startsWith("minecraft:item.shield.break"));
         assertFalse(guard.isEnabled());
-        for (int i = 0; i < 10; i++) {
-            host.tick();
-        }
+        TestPacks.ticks(host, 10);
         assertTrue(guard.isEnabled());
 
         host.player.hurtServer(host.level, front.damageSources().mobAttack(front), 3);

@@ -101,24 +101,18 @@ class ClientAnimationTest {
         List.copyOf(powers.getPowers()).forEach(power -> powers.removePower(power.getPowerId()));
         host.client.player.setShiftKeyDown(false);
         host.client.player.setXRot(0);
-        ticks(15);
-    }
-
-    static void ticks(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            host.tick();
-        }
+        TestPacks.ticks(host, 15);
     }
 
     static void give(String power) {
         PowerUtil.getPowerHandler(host.player).addPower(host.server.registryAccess().lookupOrThrow(PalladiumRegistryKeys.POWER)
                 .getOrThrow(ResourceKey.create(PalladiumRegistryKeys.POWER, Identifier.parse(power))));
-        ticks(2);
+        TestPacks.ticks(host, 2);
     }
 
     static void transform(int ticks) {
         AbilityKeyHandler.onKeyChanged(PowerUtil.getPowerHandler(host.player).getPowerInstance(HERO).getAbilities().get("morph").getReference(), true);
-        ticks(ticks);
+        TestPacks.ticks(host, ticks);
     }
 
     static AnimationController controller(int priority) {
@@ -149,14 +143,14 @@ class ClientAnimationTest {
         give("test:hero");
         assertEquals(PalladiumAnimationManager.EMPTY_ANIMATION, controller(POWER).getCurrentAnimation());
         toggle = true;
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertEquals(WAVE, controller(POWER).getCurrentAnimation());
-        ticks(12);
+        TestPacks.ticks(host, 12);
         assertEquals(PalladiumAnimationManager.EMPTY_ANIMATION, controller(POWER).getCurrentAnimation());
         toggle = false;
-        ticks(1);
+        TestPacks.ticks(host, 1);
         toggle = true;
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertEquals(WAVE, controller(POWER).getCurrentAnimation());
     }
 
@@ -165,11 +159,11 @@ class ClientAnimationTest {
         give("test:hero");
         var controller = controller(POWER);
         PowerUtil.getPowerHandler(host.player).removePower(HERO);
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertEquals(0F, controller.getWeight());
-        ticks(2);
+        TestPacks.ticks(host, 2);
         assertSame(controller, controller(POWER));
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertNull(controller(POWER));
     }
 
@@ -177,14 +171,14 @@ class ClientAnimationTest {
     void packLayerAndTransformationBonesAnimate() {
         give("test:hero");
         toggle = true;
-        ticks(1);
+        TestPacks.ticks(host, 1);
         var bones = ((RenderLayerAwareAnimationController) controller(POWER)).getActiveBones();
         assertTrue(bones.containsKey("cape") && !bones.containsKey("tail"));
         toggle = false;
-        ticks(12);
+        TestPacks.ticks(host, 12);
         transform(6);
         toggle = true;
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertTrue(((RenderLayerAwareAnimationController) controller(POWER)).getActiveBones().containsKey("tail"));
     }
 
@@ -198,24 +192,24 @@ class ClientAnimationTest {
         assertTrue(state.progress() > 0F && state.progress() < 1F && !state.showModel());
         assertEquals(Identifier.parse("test:beast"), state.texture());
         assertEquals(2, state.keyframes().animations().getAttackCount());
-        ticks(5);
+        TestPacks.ticks(host, 5);
         assertNull(controller(PalladiumAnimationLayer.TRANSITION.getPriority()).getCurrentAnimation());
         assertTrue(handler().createRenderState(1F).showModel());
 
         host.client.player.swing(InteractionHand.MAIN_HAND);
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertTrue(handler().createRenderState(1F).keyframes().isAttacking());
-        ticks(8);
+        TestPacks.ticks(host, 8);
         host.client.player.swing(InteractionHand.MAIN_HAND);
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertEquals(1, handler().createRenderState(1F).keyframes().attackIndex());
 
         toggle = true;
-        ticks(1);
+        TestPacks.ticks(host, 1);
         toggle = false;
-        ticks(3);
+        TestPacks.ticks(host, 3);
         assertEquals(1, handler().createRenderState(1F).keyframes().conditionals().size());
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertEquals(0, handler().createRenderState(1F).keyframes().conditionals().size());
     }
 
@@ -239,7 +233,7 @@ class ClientAnimationTest {
         host.client.player.setShiftKeyDown(true);
         host.client.player.setXRot(20);
         toggle = true;
-        ticks(3);
+        TestPacks.ticks(host, 3);
         var snap = snapshot();
         assertTrue(snap.visible().get(part("left_arm")));
         var skull = snap.poses().get(part("skull"));

@@ -55,12 +55,6 @@ class EffectsTest {
         return drawn(texture).stream().mapToInt(s -> ((VertexConsumer) s.submitted()).vertices.size()).sum();
     }
 
-    static void ticks(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            host.tick();
-        }
-    }
-
     @Test
     void grappleHookDrawsTiledBeamFromOwner() {
         for (String type : List.of("laser", "lightning", "textured", "flat_textured")) {
@@ -69,7 +63,7 @@ class EffectsTest {
         }
         var hook = new GrappleHook(host.player, new Vec3(0, 0, 1), 32, 1.5, 1, false, false, Identifier.parse("test:hook"), null);
         host.level.addFreshEntity(hook);
-        ticks(3);
+        TestPacks.ticks(host, 3);
         var beam = drawn("web");
         assertEquals(1, beam.size());
         var vertices = ((VertexConsumer) beam.getFirst().submitted()).vertices;
@@ -96,12 +90,12 @@ class EffectsTest {
         }
         var zap = host.server.registryAccess().lookupOrThrow(PalladiumRegistryKeys.SIZE_CHANGE_TYPE).getOrThrow(ResourceKey.create(PalladiumRegistryKeys.SIZE_CHANGE_TYPE, Identifier.parse("test:zap")));
         PalladiumEntityData.get(host.player, PalladiumEntityDataTypes.SIZE_CHANGE.get()).applyModifier(zap, SizeModifierSource.COMMAND, 2F);
-        ticks(3);
+        TestPacks.ticks(host, 3);
         int early = vertices("laser");
-        ticks(1);
+        TestPacks.ticks(host, 1);
         assertTrue(vertices("laser") > early);
         assertTrue(drawn("laser").stream().flatMap(s -> ((VertexConsumer) s.submitted()).vertices.stream()).anyMatch(v -> v.position.x > 2.5F));
-        ticks(20);
+        TestPacks.ticks(host, 20);
         assertTrue(drawn("laser").isEmpty());
     }
 
@@ -113,16 +107,16 @@ class EffectsTest {
     void thrustersGrowInAndShrinkOut() {
         var jet = host.server.registryAccess().lookupOrThrow(PalladiumRegistryKeys.POWER).getOrThrow(ResourceKey.create(PalladiumRegistryKeys.POWER, Identifier.parse("test:jet")));
         PowerUtil.getPowerHandler(host.player).addPower(jet);
-        ticks(2);
+        TestPacks.ticks(host, 2);
         float first = scale();
         assertEquals(8, drawn("thruster").size());
         assertEquals(4, drawn("thruster").stream().filter(s -> s.submitted() instanceof ModelPart).count());
-        ticks(4);
+        TestPacks.ticks(host, 4);
         assertTrue(scale() > first);
         PowerUtil.getPowerHandler(host.player).removePower(jet.key().identifier());
-        ticks(2);
+        TestPacks.ticks(host, 2);
         assertEquals(8, drawn("thruster").size());
-        ticks(4);
+        TestPacks.ticks(host, 4);
         assertTrue(drawn("thruster").isEmpty());
     }
 

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
@@ -61,30 +60,17 @@ class EntityFeaturesTest {
         host.player.setDeltaMovement(Vec3.ZERO);
     }
 
-    static Zombie zombieAt(double x, double y, double z) {
-        var zombie = EntityType.ZOMBIE.create(host.level);
-        zombie.setPos(x, y, z);
-        host.level.addFreshEntity(zombie);
-        return zombie;
-    }
-
-    static void waitTicks(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            host.tick();
-        }
-    }
-
     @Test
     void punchDamageAndHungerMultiplier() {
-        assertTrue(zombieAt(0, 0, 9).getAttributes().hasAttribute(PalladiumAttributes.PUNCH_DAMAGE));
+        assertTrue(TestPacks.zombieAt(host, 0, 0, 9).getAttributes().hasAttribute(PalladiumAttributes.PUNCH_DAMAGE));
         assertFalse(EntityType.ARMOR_STAND.create(host.level).getAttributes().hasAttribute(PalladiumAttributes.PUNCH_DAMAGE));
-        var zombie = zombieAt(0, 0, 1);
+        var zombie = TestPacks.zombieAt(host, 0, 0, 1);
         host.player.getAttribute(PalladiumAttributes.PUNCH_DAMAGE).setBaseValue(5);
-        waitTicks(5);
+        TestPacks.ticks(host, 5);
         host.player.attack(zombie);
         assertEquals(20 - 6, zombie.getHealth());
         host.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.DIAMOND_SWORD));
-        waitTicks(13);
+        TestPacks.ticks(host, 13);
         host.player.attack(zombie);
         assertEquals(14 - 7, zombie.getHealth(), 1.0E-4);
         host.player.getAttribute(PalladiumAttributes.PUNCH_DAMAGE).setBaseValue(0);
@@ -98,7 +84,7 @@ class EntityFeaturesTest {
     @Test
     void dimensionsPassThroughForEachPose() {
         assertEquals(Avatar.POSES.get(Pose.CROUCHING), host.player.getDimensions(Pose.CROUCHING));
-        assertEquals(EntityType.ZOMBIE.getDimensions(), zombieAt(0, 0, 20).getDimensions(Pose.STANDING));
+        assertEquals(EntityType.ZOMBIE.getDimensions(), TestPacks.zombieAt(host, 0, 0, 20).getDimensions(Pose.STANDING));
     }
 
     @Test
@@ -106,9 +92,9 @@ class EntityFeaturesTest {
         PowerUtil.getPowerHandler(host.player).addPower(host.server.registryAccess().lookupOrThrow(PalladiumRegistryKeys.POWER)
                 .getOrThrow(ResourceKey.create(PalladiumRegistryKeys.POWER, Identifier.parse("test:dual"))));
         host.player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.DIAMOND_SWORD));
-        var zombie = zombieAt(0, 0, 1.5);
+        var zombie = TestPacks.zombieAt(host, 0, 0, 1.5);
         var handler = PalladiumEntityData.get(host.player, PalladiumEntityDataTypes.DUAL_WIELDING.get());
-        waitTicks(13);
+        TestPacks.ticks(host, 13);
         assertEquals(1F, handler.getAttackStrengthScale(0));
         host.player.resetAttackStrengthTicker();
 
@@ -120,7 +106,7 @@ class EntityFeaturesTest {
         assertEquals(0, host.player.attackStrengthTicker);
         assertEquals(0F, handler.getAttackStrengthScale(0));
 
-        waitTicks(3);
+        TestPacks.ticks(host, 3);
         assertEquals(3F / 5F, handler.getAttackStrengthScale(0), 1.0E-6);
         host.player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.TRIDENT));
         host.tick();
@@ -132,26 +118,26 @@ class EntityFeaturesTest {
         host.level.setBlock(new BlockPos(0, 1, 10), Blocks.STONE.defaultBlockState());
         var hook = new GrappleHook(host.player, new Vec3(0, 0, 1), 32, 1, 1, false, true, Identifier.parse("palladium:beam"), Identifier.parse("palladium:detach"));
         host.level.addFreshEntity(hook);
-        waitTicks(12);
+        TestPacks.ticks(host, 12);
         assertEquals(GrappleHook.STATE_BLOCK, hook.getState());
-        waitTicks(10);
+        TestPacks.ticks(host, 10);
         assertTrue(hook.isRemoved());
         assertTrue(host.player.position().z > 8);
         assertTrue(host.level.playedSounds.getLast().startsWith("palladium:detach"));
 
         host.player.setPos(0, 0, -20);
         host.player.setDeltaMovement(Vec3.ZERO);
-        var target = zombieAt(0, 0, -14);
+        var target = TestPacks.zombieAt(host, 0, 0, -14);
         var pull = new GrappleHook(host.player, new Vec3(0, 0, 1), 32, 1, 1, true, false, Identifier.parse("palladium:beam"), null);
         host.level.addFreshEntity(pull);
-        waitTicks(15);
+        TestPacks.ticks(host, 15);
         assertTrue(pull.isRemoved());
         assertTrue(target.position().z < -17);
 
         host.player.setPos(0, 0, 0);
         var missing = new GrappleHook(host.player, new Vec3(0, 0, 1), 32, 1, 1, false, false, Identifier.parse("palladium:beam"), null);
         host.level.addFreshEntity(missing);
-        waitTicks(12);
+        TestPacks.ticks(host, 12);
         assertTrue(missing.isRemoved());
     }
 

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.threetag.palladium.client.AbilityKeyHandler;
@@ -65,19 +64,6 @@ class SizeTransformationTest {
         return PalladiumEntityData.get(entity, PalladiumEntityDataTypes.SIZE_CHANGE.get());
     }
 
-    static Zombie zombieAt(double x, double y, double z) {
-        var zombie = EntityType.ZOMBIE.create(host.level);
-        zombie.setPos(x, y, z);
-        host.level.addFreshEntity(zombie);
-        return zombie;
-    }
-
-    static void waitTicks(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            host.tick();
-        }
-    }
-
     @Test
     void sizeChangeTypesLoadAndBadOnesAreRefused() {
         assertEquals(4F, type("test:grow").value().maxSize());
@@ -87,18 +73,18 @@ class SizeTransformationTest {
 
     @Test
     void modifiersEaseClampMultiplyAndPersist() {
-        var zombie = zombieAt(100, 0, 0);
+        var zombie = TestPacks.zombieAt(host, 100, 0, 0);
         var handler = size(zombie);
         handler.applyModifier(type("test:grow"), SizeModifierSource.COMMAND, 2F);
-        waitTicks(5);
+        TestPacks.ticks(host, 5);
         assertEquals(1.5F, handler.getCurrentSize(), 1.0E-4);
-        waitTicks(5);
+        TestPacks.ticks(host, 5);
         assertEquals(2F, handler.getCurrentSize());
         assertEquals(1.95F * 2, zombie.getBbHeight(), 1.0E-4);
         assertEquals(40, zombie.getAttributeValue(Attributes.MAX_HEALTH), 1.0E-4);
 
         handler.applyModifier(type("test:grow"), SizeModifierSource.ACTION, 3F);
-        waitTicks(10);
+        TestPacks.ticks(host, 10);
         assertEquals(4F, handler.getCurrentSize());
         var loaded = EntityType.ZOMBIE.create(host.level);
         loaded.load(zombie.saveWithoutId());
@@ -106,13 +92,13 @@ class SizeTransformationTest {
 
         handler.applyModifier(type("test:grow"), SizeModifierSource.COMMAND, 100F);
         handler.removeModifier(type("test:grow"), SizeModifierSource.ACTION);
-        waitTicks(10);
+        TestPacks.ticks(host, 10);
         assertEquals(4F, handler.getCurrentSize());
         handler.setSize(1F);
         assertEquals(1F, handler.getCurrentSize());
 
         size(host.player).applyModifier(type("test:grow"), SizeModifierSource.COMMAND, 0.1F);
-        waitTicks(10);
+        TestPacks.ticks(host, 10);
         assertEquals(0.5F, size(host.client.player).getCurrentSize());
         size(host.player).setSize(1F);
         host.tick();
@@ -120,21 +106,21 @@ class SizeTransformationTest {
 
     @Test
     void destructiveGrowthBreaksBlocksOnlyWhenGriefingIsAllowed() {
-        var giant = zombieAt(200, 0, 0);
-        var bystander = zombieAt(200.5, 0, 0);
+        var giant = TestPacks.zombieAt(host, 200, 0, 0);
+        var bystander = TestPacks.zombieAt(host, 200.5, 0, 0);
         host.level.setBlock(new BlockPos(200, 2, 0), Blocks.STONE.defaultBlockState());
         host.level.setBlock(new BlockPos(200, 4, 0), Blocks.BEDROCK.defaultBlockState());
         size(giant).applyModifier(type("test:giant"), SizeModifierSource.COMMAND, 3F);
-        waitTicks(3);
+        TestPacks.ticks(host, 3);
         assertTrue(host.level.getBlockState(new BlockPos(200, 2, 0)).isAir());
         assertFalse(host.level.getBlockState(new BlockPos(200, 4, 0)).isAir());
         assertNotEquals(Vec3.ZERO, bystander.getDeltaMovement());
 
         host.level.getGameRules().set(PalladiumGameRules.POWER_GRIEFING, false);
-        var other = zombieAt(300, 0, 0);
+        var other = TestPacks.zombieAt(host, 300, 0, 0);
         host.level.setBlock(new BlockPos(300, 2, 0), Blocks.STONE.defaultBlockState());
         size(other).applyModifier(type("test:giant"), SizeModifierSource.COMMAND, 3F);
-        waitTicks(3);
+        TestPacks.ticks(host, 3);
         assertFalse(host.level.getBlockState(new BlockPos(300, 2, 0)).isAir());
         host.level.getGameRules().set(PalladiumGameRules.POWER_GRIEFING, true);
     }
@@ -151,14 +137,14 @@ class SizeTransformationTest {
         var power = PowerUtil.getPowerHandler(host.player).getPowerInstance(Identifier.parse("test:hulk"));
         var transformation = TransformationHandler.get(host.player);
         AbilityKeyHandler.onKeyChanged(power.getAbilities().get("big").getReference(), true);
-        waitTicks(5);
+        TestPacks.ticks(host, 5);
         assertTrue(transformation.isTransforming());
         assertEquals(0, host.player.getAttributeValue(Attributes.MOVEMENT_SPEED));
         assertFalse(host.player.hurtServer(host.level, new DamageSource(DamageTypes.GENERIC, null, null), 5));
         assertEquals(1, power.getEnergyBars().get("log").get());
         // halfway: dimensions blended between vanilla and transformed
         assertEquals(Avatar.STANDING_DIMENSIONS.height() + (3.6F - 1.8F) * transformation.getProgress(1), host.player.getDimensions(Pose.STANDING).height(), 1.0E-4);
-        waitTicks(6);
+        TestPacks.ticks(host, 6);
         assertTrue(transformation.isTransformed());
         assertEquals(0.1, host.player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-6);
         assertEquals(3.6F, host.player.getDimensions(Pose.STANDING).height(), 1.0E-4);
@@ -167,14 +153,14 @@ class SizeTransformationTest {
         give(host.player, "test:tiny");
         var tiny = PowerUtil.getPowerHandler(host.player).getPowerInstance(Identifier.parse("test:tiny"));
         AbilityKeyHandler.onKeyChanged(tiny.getAbilities().get("small").getReference(), true);
-        waitTicks(6);
+        TestPacks.ticks(host, 6);
         assertEquals(11, power.getEnergyBars().get("log").get());
         host.tick();
         assertEquals(Identifier.parse("test:small"), transformation.getKey().identifier());
 
         AbilityKeyHandler.onKeyChanged(tiny.getAbilities().get("small").getReference(), false);
         AbilityKeyHandler.onKeyChanged(power.getAbilities().get("big").getReference(), false);
-        waitTicks(3);
+        TestPacks.ticks(host, 3);
         assertNull(transformation.getKey());
         assertEquals(Avatar.STANDING_DIMENSIONS, host.player.getDimensions(Pose.STANDING));
     }

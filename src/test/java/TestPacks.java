@@ -1,3 +1,6 @@
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -6,7 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Writes pack files for a test's game directory, and boots the host while capturing the log.
+ * Writes pack files for a test's game directory, boots the host while capturing the log, and drives the booted host.
  */
 final class TestPacks {
 
@@ -42,5 +45,18 @@ final class TestPacks {
             System.setErr(err);
         }
         return out.toString();
+    }
+
+    static void ticks(ExampleHost host, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            host.tick();
+        }
+    }
+
+    static Zombie zombieAt(ExampleHost host, double x, double y, double z) {
+        var zombie = EntityType.ZOMBIE.create(host.level);
+        zombie.setPos(x, y, z);
+        host.level.addFreshEntity(zombie);
+        return zombie;
     }
 }
