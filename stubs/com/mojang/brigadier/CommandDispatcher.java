@@ -30,10 +30,6 @@ public class CommandDispatcher<S> {
         this.root = new RootCommandNode<>();
     }
 
-    public RootCommandNode<S> getRoot() {
-        return this.root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         this.root.addChild(node);

@@ -30,10 +30,6 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public int getRemainingLength() {
-        return this.string.length() - this.cursor;
-    }
-
     public String getRemaining() {
         return this.string.substring(this.cursor);
     }
@@ -58,12 +54,6 @@ public class StringReader {
         char c = this.string.charAt(this.cursor);
         this.cursor++;
         return c;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public static boolean isAllowedInUnquotedString(char c) {

@@ -72,14 +72,6 @@ public interface Codec<A> {
         return range(INT, min, max);
     }
 
-    static Codec<Float> floatRange(float min, float max) {
-        return range(FLOAT, min, max);
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return range(DOUBLE, min, max);
-    }
-
     default Codec<List<A>> listOf() {
         return list(this);
     }
@@ -215,10 +207,6 @@ public interface Codec<A> {
         return this.flatXmap(to, value -> DataResult.success(from.apply(value)));
     }
 
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<A>> from) {
-        return this.flatXmap(value -> DataResult.success(to.apply(value)), from);
-    }
-
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<S>> to, Function<? super S, ? extends DataResult<A>> from) {
         return new Codec<>() {
             @Override
@@ -282,11 +270,6 @@ public interface Codec<A> {
     /** Like optionalFieldOf(name), with a default; a value equal to the default is left out when encoding. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return withDefault(this.optionalField(name, false), defaultValue);
-    }
-
-    /** Like optionalFieldOf(name), but a present field that fails to decode is empty too. */
-    default MapCodec<Optional<A>> lenientOptionalFieldOf(String name) {
-        return this.optionalField(name, true);
     }
 
     default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {

@@ -117,25 +117,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this.resultOrPartial();
     }
 
-    default DataResult<R> promotePartial(Consumer<String> onError) {
-        if (this instanceof Error<R> error) {
-            onError.accept(error.message());
-            return error.partialValue().map(DataResult::success).orElse(this);
-        }
-        return this;
-    }
-
-    default DataResult<R> setPartial(R partial) {
-        if (this instanceof Error<R> error) {
-            return new Error<>(error.messageSupplier(), Optional.of(partial));
-        }
-        return this;
-    }
-
-    default R partialOrThrow() {
-        return this.resultOrPartial().orElseThrow(() -> new IllegalStateException(((Error<R>) this).message()));
-    }
-
     private static Supplier<String> join(Supplier<String> first, Supplier<String> second) {
         return () -> first.get() + "; " + second.get();
     }

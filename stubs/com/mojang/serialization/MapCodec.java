@@ -72,11 +72,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    /** Nests these fields in an object under the given field name. */
-    public MapCodec<A> fieldOf(String name) {
-        return this.codec().fieldOf(name);
-    }
-
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return this.flatXmap(value -> DataResult.success(to.apply(value)), value -> DataResult.success(from.apply(value)));
     }
@@ -96,10 +91,6 @@ public abstract class MapCodec<A> {
                 return builder;
             }
         };
-    }
-
-    public MapCodec<A> validate(Function<? super A, DataResult<A>> check) {
-        return this.flatXmap(check, check);
     }
 
     /** On decode, a missing or failing field gives the value instead of an error. */

@@ -9,8 +9,4 @@ public class MouseHandler {
     public void onScroll(double scrollDeltaY) {
         NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(scrollDeltaY));
     }
-
-    public void onPress(int button) {
-        NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button));
-    }
 }

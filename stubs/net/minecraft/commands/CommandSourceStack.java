@@ -48,10 +48,6 @@ public class CommandSourceStack {
         return this.permissionLevel;
     }
 
-    public String getTextName() {
-        return this.textName;
-    }
-
     /**
      * Tells the source; with broadcastToAdmins, the other operators on the server are told too.
      */

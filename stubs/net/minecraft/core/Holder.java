@@ -1,7 +1,6 @@
 // Stand-in for the game's registry holder: a value, with its key when it sits in a registry.
 package net.minecraft.core;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 import net.minecraft.tags.TagKey;
@@ -17,10 +16,6 @@ public interface Holder<T> {
 
     default boolean is(ResourceKey<T> key) {
         return this.unwrapKey().map(key::equals).orElse(false);
-    }
-
-    default boolean is(Identifier id) {
-        return this.unwrapKey().map(k -> k.identifier().equals(id)).orElse(false);
     }
 
     default boolean is(TagKey<T> tag) {

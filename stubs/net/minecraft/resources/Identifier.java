@@ -73,10 +73,6 @@ public final class Identifier implements Comparable<Identifier> {
         return this.withPath(prefix + this.path);
     }
 
-    public String toLanguageKey(String type) {
-        return type + "." + this.namespace + "." + this.path.replace('/', '.');
-    }
-
     @Override
     public String toString() {
         return this.namespace + ":" + this.path;

@@ -42,10 +42,6 @@ public final class ResourceKey<T> {
         return this.registryName;
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return this.registryName.equals(registry.identifier());
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> other && this.registryName.equals(other.registryName) && this.identifier.equals(other.identifier);

@@ -57,10 +57,6 @@ public class MinecraftServer {
         return this.levels.values().stream().flatMap(level -> level.players().stream()).toList();
     }
 
-    public int getTickCount() {
-        return this.tickCount;
-    }
-
     public void tick() {
         this.tickCount++;
         this.levels.values().forEach(ServerLevel::tick);

@@ -17,10 +17,6 @@ public class Mth {
         return (float) Math.sqrt(value);
     }
 
-    public static double atan(double value) {
-        return Math.atan(value);
-    }
-
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
     }
@@ -46,10 +42,6 @@ public class Mth {
     }
 
     public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }
 

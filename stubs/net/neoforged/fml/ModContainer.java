@@ -13,10 +13,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return this.modId;
-    }
-
     /**
      * Loads the config from {@code <gameDir>/config/<modid>-<type>.toml}.
      */

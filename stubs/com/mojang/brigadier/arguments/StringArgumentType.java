@@ -23,14 +23,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(Kind.WORD);
     }
 
-    public static StringArgumentType string() {
-        return new StringArgumentType(Kind.QUOTABLE);
-    }
-
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
-    }
-
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
     }

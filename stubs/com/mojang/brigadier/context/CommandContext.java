@@ -13,17 +13,13 @@ public class CommandContext<S> {
         int.class, Integer.class, long.class, Long.class, float.class, Float.class, double.class, Double.class);
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final List<ParsedCommandNode<S>> nodes;
 
     CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command, List<ParsedCommandNode<S>> nodes) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.nodes = nodes;
     }
 
     public S getSource() {
@@ -43,14 +39,6 @@ public class CommandContext<S> {
                 + ", not a " + clazz.getSimpleName());
         }
         return (V) result;
-    }
-
-    public String getInput() {
-        return this.input;
-    }
-
-    public List<ParsedCommandNode<S>> getNodes() {
-        return this.nodes;
     }
 
     public Command<S> getCommand() {

@@ -26,15 +26,6 @@ public class Suggestion {
         return this.text;
     }
 
-    public Message getTooltip() {
-        return this.tooltip;
-    }
-
-    // The input with this suggestion's span replaced by its text.
-    public String apply(String input) {
-        return input.substring(0, this.range.getStart()) + this.text + input.substring(this.range.getEnd());
-    }
-
     // The same suggestion widened to a larger span, keeping the surrounding input unchanged.
     Suggestion expand(String command, StringRange wider) {
         if (wider.equals(this.range)) {

@@ -15,24 +15,14 @@ public class Suggestions {
 
     private static final Suggestions EMPTY = new Suggestions(StringRange.at(0), List.of());
 
-    private final StringRange range;
     private final List<Suggestion> suggestions;
 
     Suggestions(StringRange range, List<Suggestion> suggestions) {
-        this.range = range;
         this.suggestions = suggestions;
-    }
-
-    public StringRange getRange() {
-        return this.range;
     }
 
     public List<Suggestion> getList() {
         return this.suggestions;
-    }
-
-    public boolean isEmpty() {
-        return this.suggestions.isEmpty();
     }
 
     public static CompletableFuture<Suggestions> empty() {

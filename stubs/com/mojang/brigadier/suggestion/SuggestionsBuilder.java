@@ -22,18 +22,6 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() {
-        return this.input;
-    }
-
-    public int getStart() {
-        return this.start;
-    }
-
-    public String getRemaining() {
-        return this.remaining;
-    }
-
     public String getRemainingLowerCase() {
         return this.remaining.toLowerCase(Locale.ROOT);
     }
@@ -47,15 +35,6 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public SuggestionsBuilder suggest(int value) {
-        return suggest(Integer.toString(value));
-    }
-
-    public SuggestionsBuilder add(SuggestionsBuilder other) {
-        this.result.addAll(other.result);
-        return this;
-    }
-
     public Suggestions build() {
         return Suggestions.create(this.input, this.result);
     }
@@ -64,11 +43,4 @@ public class SuggestionsBuilder {
         return CompletableFuture.completedFuture(build());
     }
 
-    public SuggestionsBuilder createOffset(int start) {
-        return new SuggestionsBuilder(this.input, start);
-    }
-
-    public SuggestionsBuilder restart() {
-        return createOffset(this.start);
-    }
 }

@@ -30,22 +30,9 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() {
-        return this.type;
-    }
-
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return this.customSuggestions;
-    }
-
     @Override
     public String getName() {
         return this.name;
-    }
-
-    @Override
-    public String getUsageText() {
-        return "<" + this.name + ">";
     }
 
     @Override

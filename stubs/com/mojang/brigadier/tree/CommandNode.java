@@ -29,8 +29,6 @@ public abstract class CommandNode<S> {
 
     public abstract String getName();
 
-    public abstract String getUsageText();
-
     // Reads this node's part of the input, recording the node (and any argument) in the context.
     public abstract void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException;
 
@@ -47,10 +45,6 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() {
         return this.command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return this.requirement;
     }
 
     public boolean canUse(S source) {

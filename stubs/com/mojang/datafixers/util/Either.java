@@ -33,20 +33,8 @@ public final class Either<L, R> {
         return this.isLeft ? Optional.ofNullable(this.left) : Optional.empty();
     }
 
-    public Optional<R> right() {
-        return this.isLeft ? Optional.empty() : Optional.ofNullable(this.right);
-    }
-
     public <T> T map(Function<? super L, ? extends T> leftFunction, Function<? super R, ? extends T> rightFunction) {
         return this.isLeft ? leftFunction.apply(this.left) : rightFunction.apply(this.right);
-    }
-
-    public <L2> Either<L2, R> mapLeft(Function<? super L, ? extends L2> function) {
-        return this.isLeft ? left(function.apply(this.left)) : right(this.right);
-    }
-
-    public <R2> Either<L, R2> mapRight(Function<? super R, ? extends R2> function) {
-        return this.isLeft ? left(this.left) : right(function.apply(this.right));
     }
 
     public Either<L, R> ifLeft(Consumer<? super L> action) {

@@ -5,7 +5,6 @@ package net.minecraft.advancements.critereon;
 import net.minecraft.advancements.CriterionTrigger;
 import net.minecraft.server.level.ServerPlayer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,13 +13,6 @@ import java.util.function.Predicate;
 public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.SimpleInstance> implements CriterionTrigger<T> {
 
     private final Map<ServerPlayer, List<Listener<T>>> listeners = new HashMap<>();
-
-    /**
-     * A criterion of the player's advancements listens for this trigger.
-     */
-    public void addPlayerListener(ServerPlayer player, T instance, Runnable onMet) {
-        this.listeners.computeIfAbsent(player, p -> new ArrayList<>()).add(new Listener<>(instance, onMet));
-    }
 
     protected void trigger(ServerPlayer player, Predicate<T> test) {
         for (Listener<T> listener : this.listeners.getOrDefault(player, List.of())) {

@@ -65,7 +65,7 @@ public class HumanoidModel<T extends HumanoidRenderState> extends EntityModel<T>
     }
 
     public enum ArmPose {
-        EMPTY, ITEM;
+        EMPTY;
 
         public void animateUseItem(ArmedEntityRenderState state, PoseStack poseStack, float ticksUsingItem, HumanoidArm arm, ItemStack stack) {
         }

@@ -3,14 +3,9 @@ package net.minecraft.core.component;
 
 import org.jetbrains.annotations.Nullable;
 
-import java.util.function.Supplier;
 
 public interface DataComponentGetter {
 
     @Nullable
     <T> T get(DataComponentType<? extends T> type);
-
-    default boolean has(Supplier<? extends DataComponentType<?>> type) {
-        return this.get(type.get()) != null;
-    }
 }

@@ -24,11 +24,6 @@ public class DataComponentMap {
         return (T) this.values.get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = this.get(type);
-        return value != null ? value : fallback;
-    }
-
     public boolean has(DataComponentType<?> type) {
         return this.values.containsKey(type);
     }

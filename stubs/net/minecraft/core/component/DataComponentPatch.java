@@ -88,10 +88,6 @@ public class DataComponentPatch {
         return this.changes.entrySet();
     }
 
-    public boolean isEmpty() {
-        return this.changes.isEmpty();
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -34,10 +34,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyle() {
-        return this.style;
-    }
-
     @Override
     public MutableComponent copy() {
         var copy = new MutableComponent(this.text, this.args);

@@ -3,13 +3,6 @@ package net.minecraft.world.effect;
 
 public class MobEffect {
 
-    private final MobEffectCategory category;
-
     protected MobEffect(MobEffectCategory category) {
-        this.category = category;
-    }
-
-    public MobEffectCategory getCategory() {
-        return this.category;
     }
 }

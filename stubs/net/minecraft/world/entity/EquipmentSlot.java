@@ -36,10 +36,6 @@ public enum EquipmentSlot implements StringRepresentable {
         return this.type;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     @Override
     public String getSerializedName() {
         return this.name;

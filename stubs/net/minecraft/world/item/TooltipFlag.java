@@ -3,8 +3,6 @@ package net.minecraft.world.item;
 
 public interface TooltipFlag {
 
-    boolean isAdvanced();
-
     boolean hasShiftDown();
 
     record Default(boolean isAdvanced, boolean hasShiftDown) implements TooltipFlag {

@@ -7,7 +7,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.NeoForge;
@@ -36,7 +35,6 @@ public abstract class Level {
 
     private final boolean clientSide;
     private final RegistryAccess registryAccess;
-    private final RandomSource random = RandomSource.create();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private long gameTime;
@@ -57,10 +55,6 @@ public abstract class Level {
 
     public RegistryAccess registryAccess() {
         return this.registryAccess;
-    }
-
-    public RandomSource getRandom() {
-        return this.random;
     }
 
     public GameRules getGameRules() {

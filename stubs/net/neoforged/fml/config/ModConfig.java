@@ -4,7 +4,7 @@ package net.neoforged.fml.config;
 public class ModConfig {
 
     public enum Type {
-        COMMON, CLIENT, SERVER;
+        SERVER;
 
         public String extension() {
             return this.name().toLowerCase();

@@ -13,12 +13,10 @@ public final class AttachmentType<T> {
 
     private final Function<IAttachmentHolder, T> defaultValue;
     private final @Nullable IAttachmentSerializer<T> serializer;
-    private final boolean copyOnDeath;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
         this.serializer = builder.serializer;
-        this.copyOnDeath = builder.copyOnDeath;
     }
 
     public T createDefault(IAttachmentHolder holder) {
@@ -27,10 +25,6 @@ public final class AttachmentType<T> {
 
     public @Nullable IAttachmentSerializer<T> serializer() {
         return this.serializer;
-    }
-
-    public boolean copyOnDeath() {
-        return this.copyOnDeath;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -44,7 +38,6 @@ public final class AttachmentType<T> {
     public static class Builder<T> {
         private final Function<IAttachmentHolder, T> defaultValue;
         private @Nullable IAttachmentSerializer<T> serializer;
-        private boolean copyOnDeath;
 
         private Builder(Function<IAttachmentHolder, T> defaultValue) {
             this.defaultValue = defaultValue;
@@ -67,11 +60,6 @@ public final class AttachmentType<T> {
                     return codec.encodeStart(JsonOps.INSTANCE, attachment).getOrThrow();
                 }
             });
-        }
-
-        public Builder<T> copyOnDeath() {
-            this.copyOnDeath = true;
-            return this;
         }
 
         public AttachmentType<T> build() {

@@ -11,19 +11,13 @@ import java.util.Map;
 
 public final class ItemCapability<T, C> {
 
-    private final Identifier name;
     final Map<Item, ICapabilityProvider<ItemStack, C, T>> providers = new HashMap<>();
 
     private ItemCapability(Identifier name) {
-        this.name = name;
     }
 
     public static <T, C> ItemCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
         return new ItemCapability<>(name);
-    }
-
-    public Identifier name() {
-        return this.name;
     }
 
     public @Nullable T getCapability(ItemStack stack, C context) {

@@ -28,10 +28,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         return this.parameters;
     }
 
-    public CreativeModeTab getTab() {
-        return this.tab;
-    }
-
     public ResourceKey<CreativeModeTab> getTabKey() {
         return this.tabKey;
     }

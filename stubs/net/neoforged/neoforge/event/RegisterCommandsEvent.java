@@ -10,21 +10,15 @@ import net.neoforged.bus.api.Event;
 public class RegisterCommandsEvent extends Event {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher;
-    private final Commands.CommandSelection selection;
     private final CommandBuildContext context;
 
     public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher, Commands.CommandSelection selection, CommandBuildContext context) {
         this.dispatcher = dispatcher;
-        this.selection = selection;
         this.context = context;
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return this.dispatcher;
-    }
-
-    public Commands.CommandSelection getCommandSelection() {
-        return this.selection;
     }
 
     public CommandBuildContext getBuildContext() {

@@ -6,9 +6,7 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -19,12 +17,6 @@ public class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         if (player.client != null && player.client.player != null) {
             deliver(PayloadRegistrar.TO_CLIENT, payload, player, player.client.player);
-        }
-    }
-
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload) {
-        if (entity.level() instanceof ServerLevel level) {
-            level.players().forEach(player -> sendToPlayer(player, payload));
         }
     }
 

@@ -20,10 +20,6 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
 
         private final List<DataPackRegistry<?>> registries = new ArrayList<>();
 
-        public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec) {
-            this.dataPackRegistry(key, codec, null);
-        }
-
         /**
          * A network codec means the entries are synced to clients.
          */

@@ -26,10 +26,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return this.key.identifier();
     }
 
-    public ResourceKey<R> getKey() {
-        return this.key;
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public T get() {

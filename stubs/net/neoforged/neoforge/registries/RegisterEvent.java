@@ -24,10 +24,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return this.registryKey;
     }
 
-    public Registry<?> getRegistry() {
-        return this.registry;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
         return key.equals(this.registryKey) ? (Registry<T>) this.registry : null;

@@ -34,18 +34,6 @@ public abstract class ItemAccessResourceHandler<T extends Resource> implements R
     }
 
     @Override
-    public T getResource(int index) {
-        Objects.checkIndex(index, this.size);
-        return this.getResourceFrom(this.itemAccess.getResource(), index);
-    }
-
-    @Override
-    public int getAmount(int index) {
-        Objects.checkIndex(index, this.size);
-        return this.getAmountFrom(this.itemAccess.getResource(), index);
-    }
-
-    @Override
     public int insert(int index, T resource, int amount) {
         Objects.checkIndex(index, this.size);
         var access = this.itemAccess.getResource();

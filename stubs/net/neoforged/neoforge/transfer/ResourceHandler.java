@@ -7,10 +7,6 @@ public interface ResourceHandler<T extends Resource> {
 
     int size();
 
-    T getResource(int index);
-
-    int getAmount(int index);
-
     /**
      * @return the amount inserted
      */

@@ -5,7 +5,5 @@ import mezz.jei.api.recipe.IRecipeType;
 
 public interface IRecipeTransferHandler<C, R> {
 
-    Class<? extends C> getContainerClass();
-
     IRecipeType<R> getRecipeType();
 }

@@ -106,11 +106,6 @@ public class ModelManager implements ModelBaker {
         return this.models.getOrDefault(id, MISSING);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getStandaloneModel(StandaloneModelKey<T> key) {
-        return (T) this.standaloneModels.get(key);
-    }
-
     public ItemModelResolver getItemModelResolver() {
         return this.itemModelResolver;
     }

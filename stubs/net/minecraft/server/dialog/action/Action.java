@@ -4,7 +4,6 @@ package net.minecraft.server.dialog.action;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.ClickEvent;
 
 import java.util.Map;
@@ -19,8 +18,5 @@ public interface Action {
     Optional<ClickEvent> createAction(Map<String, ValueGetter> valueGetters);
 
     interface ValueGetter {
-        String asTemplateSubstitution();
-
-        Tag asTag();
     }
 }

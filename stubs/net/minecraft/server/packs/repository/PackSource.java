@@ -22,11 +22,4 @@ public final class PackSource {
         return new PackSource(decorator, shouldAddAutomatically);
     }
 
-    public Component decorate(Component name) {
-        return this.decorator.apply(name);
-    }
-
-    public boolean shouldAddAutomatically() {
-        return this.shouldAddAutomatically;
-    }
 }

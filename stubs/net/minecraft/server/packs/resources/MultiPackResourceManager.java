@@ -10,11 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class MultiPackResourceManager implements ResourceManager, AutoCloseable {
 
@@ -24,15 +21,6 @@ public class MultiPackResourceManager implements ResourceManager, AutoCloseable 
     public MultiPackResourceManager(PackType type, List<PackResources> packs) {
         this.type = type;
         this.packs = List.copyOf(packs);
-    }
-
-    @Override
-    public Set<String> getNamespaces() {
-        Set<String> namespaces = new TreeSet<>();
-        for (PackResources pack : this.packs) {
-            namespaces.addAll(pack.getNamespaces(this.type));
-        }
-        return namespaces;
     }
 
     @Override
@@ -73,11 +61,6 @@ public class MultiPackResourceManager implements ResourceManager, AutoCloseable 
             }
         }
         return result;
-    }
-
-    @Override
-    public Stream<PackResources> listPacks() {
-        return this.packs.stream();
     }
 
     @Override

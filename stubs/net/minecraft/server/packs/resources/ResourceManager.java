@@ -2,18 +2,13 @@
 package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.packs.PackResources;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public interface ResourceManager {
-
-    Set<String> getNamespaces();
 
     /**
      * The file from the top-most pack that has it.
@@ -35,6 +30,4 @@ public interface ResourceManager {
      * the last one is the used one), ordered by identifier.
      */
     Map<Identifier, List<Resource>> listResourceStacks(String path, Predicate<Identifier> filter);
-
-    Stream<PackResources> listPacks();
 }

@@ -22,10 +22,6 @@ public class ArmorStand extends LivingEntity {
         return this.showArms;
     }
 
-    public void setShowArms(boolean showArms) {
-        this.showArms = showArms;
-    }
-
     public boolean isMarker() {
         return this.marker;
     }

@@ -16,10 +16,6 @@ public class FallingBlockEntity extends Entity {
         super(type, level);
     }
 
-    public BlockState getBlockState() {
-        return this.blockState;
-    }
-
     public static FallingBlockEntity fall(Level level, BlockPos pos, BlockState state) {
         var entity = EntityType.FALLING_BLOCK.create(level);
         entity.blockState = state;

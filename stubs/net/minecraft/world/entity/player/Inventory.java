@@ -20,10 +20,6 @@ public class Inventory {
         return this.selectedSlot;
     }
 
-    public void setSelectedSlot(int slot) {
-        this.selectedSlot = slot;
-    }
-
     public ItemStack getItem(int slot) {
         return this.items[slot];
     }

@@ -66,10 +66,6 @@ public abstract class Player extends Avatar {
         }
     }
 
-    public void setGameMode(GameType gameMode) {
-        this.gameMode = gameMode;
-    }
-
     public boolean isCreative() {
         return this.gameMode == GameType.CREATIVE;
     }

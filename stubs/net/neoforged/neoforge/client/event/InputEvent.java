@@ -22,20 +22,12 @@ public abstract class InputEvent extends Event {
             return this.useItem;
         }
 
-        public boolean isAttack() {
-            return !this.useItem;
-        }
-
         public InteractionHand getHand() {
             return this.hand;
         }
 
         public void setSwingHand(boolean swingHand) {
             this.swingHand = swingHand;
-        }
-
-        public boolean shouldSwingHand() {
-            return this.swingHand;
         }
     }
 

@@ -19,17 +19,11 @@ public abstract class EntityEvent extends Event {
     }
 
     public static class Size extends EntityEvent {
-        private final Pose pose;
         private EntityDimensions newSize;
 
         public Size(Entity entity, Pose pose, EntityDimensions newSize) {
             super(entity);
-            this.pose = pose;
             this.newSize = newSize;
-        }
-
-        public Pose getPose() {
-            return this.pose;
         }
 
         public EntityDimensions getNewSize() {

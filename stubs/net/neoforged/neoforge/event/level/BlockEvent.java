@@ -10,38 +10,12 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class BlockEvent extends Event {
 
-    private final Level level;
-    private final BlockPos pos;
-    private final BlockState state;
-
     protected BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
-        this.state = state;
-    }
-
-    public Level getLevel() {
-        return this.level;
-    }
-
-    public BlockPos getPos() {
-        return this.pos;
-    }
-
-    public BlockState getState() {
-        return this.state;
     }
 
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
-        private final Player player;
-
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
-            this.player = player;
-        }
-
-        public Player getPlayer() {
-            return this.player;
         }
     }
 }

@@ -8,8 +8,6 @@ public interface ItemAccess {
 
     ItemResource getResource();
 
-    int getAmount();
-
     /**
      * Replaces the given amount of the accessed items with the new item.
      *
@@ -27,11 +25,6 @@ public interface ItemAccess {
             @Override
             public ItemResource getResource() {
                 return ItemResource.of(this.current);
-            }
-
-            @Override
-            public int getAmount() {
-                return this.current.getCount();
             }
 
             @Override

@@ -29,10 +29,6 @@ public class PowerInstance {
         return this.power.key().identifier();
     }
 
-    public Holder.Reference<Power> getPower() {
-        return this.power;
-    }
-
     public int getPriority() {
         return this.power.value().priority();
     }

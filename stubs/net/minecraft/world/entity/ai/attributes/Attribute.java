@@ -9,22 +9,16 @@ public class Attribute {
 
     public static final Codec<Holder<Attribute>> CODEC = BuiltInRegistries.ATTRIBUTE.holderByNameCodec();
 
-    private final String descriptionId;
     private final double defaultValue;
     private boolean syncable;
     private Sentiment sentiment = Sentiment.POSITIVE;
 
     protected Attribute(String descriptionId, double defaultValue) {
-        this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
     }
 
     public double getDefaultValue() {
         return this.defaultValue;
-    }
-
-    public String getDescriptionId() {
-        return this.descriptionId;
     }
 
     public double sanitizeValue(double value) {
@@ -36,20 +30,12 @@ public class Attribute {
         return this;
     }
 
-    public boolean isClientSyncable() {
-        return this.syncable;
-    }
-
     public Attribute setSentiment(Sentiment sentiment) {
         this.sentiment = sentiment;
         return this;
     }
 
-    public Sentiment getSentiment() {
-        return this.sentiment;
-    }
-
     public enum Sentiment {
-        POSITIVE, NEUTRAL, NEGATIVE
+        POSITIVE, NEGATIVE
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,14 +16,6 @@ public class AttributeInstance {
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
-    }
-
-    public Holder<Attribute> getAttribute() {
-        return this.attribute;
-    }
-
-    public double getBaseValue() {
-        return this.baseValue;
     }
 
     public void setBaseValue(double baseValue) {
@@ -47,10 +38,6 @@ public class AttributeInstance {
 
     public boolean hasModifier(Identifier id) {
         return this.modifiers.containsKey(id);
-    }
-
-    public @Nullable AttributeModifier getModifier(Identifier id) {
-        return this.modifiers.get(id);
     }
 
     /**

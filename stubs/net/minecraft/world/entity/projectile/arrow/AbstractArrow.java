@@ -19,11 +19,7 @@ public abstract class AbstractArrow extends Projectile {
         this.pickupItemStack = stack;
     }
 
-    public ItemStack getPickupItemStackOrigin() {
-        return this.pickupItemStack;
-    }
-
     public enum Pickup {
-        DISALLOWED, ALLOWED, CREATIVE_ONLY
+        DISALLOWED, ALLOWED
     }
 }

@@ -24,10 +24,6 @@ public class LivingBreatheEvent extends LivingEvent {
         return this.consumeAirAmount;
     }
 
-    public void setConsumeAirAmount(int amount) {
-        this.consumeAirAmount = amount;
-    }
-
     public int getRefillAirAmount() {
         return this.refillAirAmount;
     }

@@ -14,14 +14,12 @@ import java.util.List;
 public class ItemTooltipEvent extends Event {
 
     private final ItemStack itemStack;
-    private final @Nullable Player player;
     private final List<Component> toolTip;
     private final TooltipFlag flags;
     private final Item.TooltipContext context;
 
     public ItemTooltipEvent(ItemStack itemStack, @Nullable Player player, List<Component> toolTip, TooltipFlag flags, Item.TooltipContext context) {
         this.itemStack = itemStack;
-        this.player = player;
         this.toolTip = toolTip;
         this.flags = flags;
         this.context = context;
@@ -29,10 +27,6 @@ public class ItemTooltipEvent extends Event {
 
     public ItemStack getItemStack() {
         return this.itemStack;
-    }
-
-    public @Nullable Player getEntity() {
-        return this.player;
     }
 
     public List<Component> getToolTip() {

@@ -22,28 +22,14 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockPos pos;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() {
-            return this.pos;
         }
     }
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockPos pos;
-
         public LeftClickBlock(Player player, BlockPos pos) {
             super(player, InteractionHand.MAIN_HAND);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() {
-            return this.pos;
         }
     }
 
@@ -75,10 +61,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
         private InteractionResult cancellationResult = InteractionResult.PASS;
 
-        public InteractionResult getCancellationResult() {
-            return this.cancellationResult;
-        }
-
         public void setCancellationResult(InteractionResult result) {
             this.cancellationResult = result;
         }
@@ -94,15 +76,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
-        private final Entity target;
-
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
             super(player, hand);
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return this.target;
         }
     }
 }

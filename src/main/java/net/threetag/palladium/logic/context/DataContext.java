@@ -83,11 +83,6 @@ public final class DataContext {
         return this.ability;
     }
 
-    @Nullable
-    public PowerInstance getPower() {
-        return this.power;
-    }
-
     public boolean isAnimationFinished() {
         return this.animationFinished;
     }

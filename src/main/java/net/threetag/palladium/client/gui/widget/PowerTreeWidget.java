@@ -76,10 +76,6 @@ public class PowerTreeWidget extends AbstractWidget {
         this.connections.forEach(PowerTreeConnection::buildPoints);
     }
 
-    public Map<String, Element> getElements() {
-        return this.elements;
-    }
-
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         int x = this.getX();

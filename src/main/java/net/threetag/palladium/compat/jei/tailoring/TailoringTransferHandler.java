@@ -19,11 +19,6 @@ public class TailoringTransferHandler implements IRecipeTransferHandler<Tailorin
     }
 
     @Override
-    public Class<TailoringMenu> getContainerClass() {
-        return TailoringMenu.class;
-    }
-
-    @Override
     public IRecipeType<RecipeHolder<TailoringRecipe>> getRecipeType() {
         return TailoringCategory.RECIPE_TYPE;
     }
