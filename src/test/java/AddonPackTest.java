@@ -10,6 +10,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
@@ -46,6 +47,9 @@ class AddonPackTest {
         write(alpha.resolve("data/alpha/item/water_vial.json"), "{\"type\": \"palladium:vial\", \"fluid\": \"minecraft:water\"}");
         write(alpha.resolve("data/alpha/item/empty_vial.json"), "{\"type\": \"palladium:vial\"}");
         write(alpha.resolve("data/alpha/item/hammer.json"), "{\"type\": \"palladium:mace\", \"smash_damage_multiplier\": 2.5, \"density_level\": 3, \"rarity\": \"rare\"}");
+        write(alpha.resolve("data/alpha/item/war_hammer.json"), "{\"type\": \"palladium:mace\", \"smash_fall_threshold\": 3, \"heavy_smash_threshold\": 8, \"smash_damage_multiplier\": 2,"
+                + "\"smash_knockback_radius\": 5, \"smash_knockback_multiplier\": 2, \"heavy_knockback_amount\": 3, \"reset_fall_distance\": false,"
+                + "\"allow_smash_while_fall_flying\": true, \"density_level\": 1, \"wind_burst_level\": 2}");
         write(alpha.resolve("data/alpha/item/bad.json"), "{");
         write(alpha.resolve("data/alpha/item/bad_vial.json"), "{\"type\": \"palladium:vial\", \"fluid\": \"minecraft:nope\"}");
         write(alpha.resolve("data/alpha/item/hidden.json"), "{\"type\": \"palladium:default\", \"neoforge:conditions\": [{\"type\": \"neoforge:not\", \"value\": {\"type\": \"neoforge:true\"}}]}");
@@ -92,7 +96,7 @@ class AddonPackTest {
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.getValue(CreativeModeTabs.INGREDIENTS).getDisplayItems().stream().anyMatch(s -> s.is(ruby)));
         assertNotNull(item("shared:thing"));
         assertTrue(log.contains("Skipped 'palladium:vial' from file 'palladium:item/vial.json' in pack 'alpha', minecraft:item already has an entry with that id"), log);
-        assertTrue(log.contains("Registered 6 addonpack item"), log);
+        assertTrue(log.contains("Registered 7 addonpack item"), log);
     }
 
     @Test
@@ -138,5 +142,33 @@ class AddonPackTest {
         assertNull(unarmed);
         assertEquals(3.0, PalladiumMaceItem.knockbackRadius(unarmed, 3.0));
         assertTrue(PalladiumMaceItem.resetFallDistanceEnabled(unarmed));
+    }
+
+    @Test
+    void maceSmashesByItsOwnValuesOnlyAfterAFall() {
+        var host = ExampleHost.boot(gameDir);
+        host.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item("alpha:war_hammer")));
+        var target = TestPacks.zombieAt(host, 0, 0, 1);
+        var near = TestPacks.zombieAt(host, 2, 0, 1);
+        var far = TestPacks.zombieAt(host, 6, 0, 1);
+        host.tick();
+        target.setHealth(100);
+        host.player.fallDistance = 2;
+        host.player.attackStrengthTicker = 100;
+        host.player.attack(target);
+        // below the smash threshold of 3: no bonus, no knockback
+        assertEquals(100 - 6, target.getHealth(), 1.0E-4);
+        assertEquals(Vec3.ZERO, near.getDeltaMovement());
+
+        host.player.fallDistance = 6;
+        host.player.fallFlying = true;
+        host.player.attackStrengthTicker = 100;
+        host.player.attack(target);
+        // 6 + 6 blocks * 4 * multiplier 2 + density 6 * 1
+        assertEquals(94 - 60, target.getHealth(), 1.0E-4);
+        assertNotEquals(Vec3.ZERO, near.getDeltaMovement());
+        assertEquals(Vec3.ZERO, far.getDeltaMovement());
+        assertEquals(6, host.player.fallDistance);
+        assertEquals(1.0, host.player.getDeltaMovement().y, 1.0E-6);
     }
 }

@@ -97,6 +97,7 @@ class EffectsTest {
         assertTrue(drawn("laser").stream().flatMap(s -> ((VertexConsumer) s.submitted()).vertices.stream()).anyMatch(v -> v.position.x > 2.5F));
         TestPacks.ticks(host, 20);
         assertTrue(drawn("laser").isEmpty());
+        PalladiumEntityData.get(host.player, PalladiumEntityDataTypes.SIZE_CHANGE.get()).setSize(1F);
     }
 
     static float scale() {

@@ -1,7 +1,9 @@
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.EntityType;
@@ -16,6 +18,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.threetag.palladium.config.PalladiumServerConfig;
@@ -34,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -118,12 +122,17 @@ class EntityFeaturesTest {
         host.level.setBlock(new BlockPos(0, 1, 10), Blocks.STONE.defaultBlockState());
         var hook = new GrappleHook(host.player, new Vec3(0, 0, 1), 32, 1, 1, false, true, Identifier.parse("palladium:beam"), Identifier.parse("palladium:detach"));
         host.level.addFreshEntity(hook);
+        var other = new ServerPlayer(host.level, "Alex");
+        host.level.addFreshEntity(other);
         TestPacks.ticks(host, 12);
         assertEquals(GrappleHook.STATE_BLOCK, hook.getState());
         TestPacks.ticks(host, 10);
         assertTrue(hook.isRemoved());
         assertTrue(host.player.position().z > 8);
-        assertTrue(host.level.playedSounds.getLast().startsWith("palladium:detach"));
+        for (var player : List.of(host.player, other)) {
+            assertEquals(List.of("palladium:detach"), player.connection.sentPackets.stream().map(p -> ((ClientboundSoundPacket) p).sound().value().location().toString()).toList());
+        }
+        host.level.removeEntity(other);
 
         host.player.setPos(0, 0, -20);
         host.player.setDeltaMovement(Vec3.ZERO);
@@ -189,5 +198,10 @@ class EntityFeaturesTest {
         PalladiumServerConfig.ARMOR_STAND_SWAP.set(ArmorStandInteractions.SwapMode.NONE);
         assertTrue(host.player.interact(suitStand, InteractionHand.MAIN_HAND));
         host.player.setShiftKeyDown(false);
+    }
+
+    @Test
+    void powerGriefingRuleIsRegisteredAtStart() {
+        assertTrue(host.level.getGameRules().getBoolean(new GameRules.Key("palladium:powerGriefing")));
     }
 }

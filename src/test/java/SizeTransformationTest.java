@@ -22,6 +22,7 @@ import net.threetag.palladium.entity.transformation.TransformationHandler;
 import net.threetag.palladium.gamerule.PalladiumGameRules;
 import net.threetag.palladium.power.PowerUtil;
 import net.threetag.palladium.registry.PalladiumRegistryKeys;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +52,7 @@ class SizeTransformationTest {
                 "data/test/palladium/transformation/big.json", transformation,
                 "data/test/palladium/transformation/small.json", "{\"dimensions\": {\"width\": 0.3, \"height\": 0.9}}",
                 "data/test/palladium/power/hulk.json", "{\"energy_bars\": {\"log\": {\"max\": 100, \"value\": 0}}, \"abilities\": {\"big\": {\"type\": \"palladium:transformation\", \"transformation\": \"test:big\", \"conditions\": {\"key\": \"held\"}}}}",
+                "data/test/palladium/power/shape.json", "{\"abilities\": {\"small\": {\"type\": \"palladium:transformation\", \"transformation\": \"test:small\"}}}",
                 "data/test/palladium/power/tiny.json", "{\"priority\": 5, \"abilities\": {\"small\": {\"type\": \"palladium:transformation\", \"transformation\": \"test:small\", \"conditions\": {\"key\": \"held\"}}}}");
         log = TestPacks.bootLogged(gameDir);
         host = ExampleHost.boot(gameDir);
@@ -163,5 +165,45 @@ class SizeTransformationTest {
         TestPacks.ticks(host, 3);
         assertNull(transformation.getKey());
         assertEquals(Avatar.STANDING_DIMENSIONS, host.player.getDimensions(Pose.STANDING));
+    }
+
+    @Test
+    void instantSizeChangeResizesTheServerHitboxAtOnce() {
+        var zombie = TestPacks.zombieAt(host, 400, 0, 0);
+        size(zombie).applyModifier(type("palladium:default"), SizeModifierSource.COMMAND, 2F, 0);
+        assertEquals(1.95F * 2, zombie.getBbHeight(), 1.0E-4);
+    }
+
+    @Test
+    void sizeScalesMovementAttacksAndDrawing() {
+        size(host.player).applyModifier(type("palladium:default"), SizeModifierSource.COMMAND, 2F, 0);
+        host.tick();
+        assertEquals(0.2F, host.player.getSpeed(), 1.0E-6);
+        assertEquals(0.84F, host.player.getJumpPower(), 1.0E-6);
+        assertEquals(0.16, host.player.getGravity(), 1.0E-6);
+        assertEquals(1.2F, host.player.maxUpStep(), 1.0E-6);
+        assertEquals(2F, host.frame.submits.getFirst().pose().getScale(new Vector3f()).x, 1.0E-4);
+        var zombie = TestPacks.zombieAt(host, 0, 0, 1);
+        host.player.attackStrengthTicker = 100;
+        host.player.attack(zombie);
+        assertEquals(20 - 2, zombie.getHealth(), 1.0E-4);
+        size(host.player).setSize(1F);
+        host.tick();
+    }
+
+    @Test
+    void respawnedPlayerStaysGrownButNotTransformed() {
+        var dead = new ServerPlayer(host.level, "Alex");
+        host.level.addFreshEntity(dead);
+        give(dead, "test:shape");
+        size(dead).applyModifier(type("palladium:default"), SizeModifierSource.COMMAND, 2F, 0);
+        host.tick();
+        assertEquals(0.9F * 2, dead.getBbHeight(), 1.0E-4);
+        dead.setHealth(0);
+        var respawned = dead.respawn();
+        assertEquals(2F, size(respawned).getCurrentSize());
+        assertEquals(1.8F * 2, respawned.getBbHeight(), 1.0E-4);
+        assertNull(TransformationHandler.get(respawned).getKey());
+        host.level.removeEntity(respawned);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the game's server-side player: its server, its last movement input, and the client it plays on.
+// Stand-in for the game's server-side player: its server, its last movement input, its connection, the client it
+// plays on, and its respawn.
 package net.minecraft.server.level;
 
 import net.minecraft.client.Minecraft;
@@ -6,6 +7,7 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Input;
@@ -27,6 +29,7 @@ public class ServerPlayer extends Player implements CommandSource {
      */
     public final List<String> receivedMessages = new ArrayList<>();
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
     /**
      * The client this player plays on, or null for a player without a connection.
      */
@@ -74,6 +77,22 @@ public class ServerPlayer extends Player implements CommandSource {
         this.setLevel(destination);
         destination.addFreshEntity(this);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, destination.dimension()));
+    }
+
+    /**
+     * A dead player comes back as a new player in its place, with its id, name, permissions and client.
+     */
+    public ServerPlayer respawn() {
+        var player = new ServerPlayer(this.level(), this.getName());
+        player.setId(this.getId());
+        player.setUUID(this.getUUID());
+        player.permissionLevel = this.permissionLevel;
+        player.client = this.client;
+        this.level().removeEntity(this);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, this, true));
+        player.refreshDimensions();
+        this.level().addFreshEntity(player);
+        return player;
     }
 
     public int getPermissionLevel() {

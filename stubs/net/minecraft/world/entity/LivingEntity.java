@@ -19,6 +19,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingBreatheEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.threetag.palladium.entity.PalladiumDimensions;
+import net.threetag.palladium.entity.sizechange.EntitySizeChangeHandler;
 import net.threetag.palladium.power.ability.BreathAbility;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,6 +40,7 @@ public abstract class LivingEntity extends Entity {
     public int swingTime;
     public float walkAnimationPos;
     public float walkAnimationSpeed;
+    public boolean fallFlying;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -138,6 +140,22 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return this.attributes.getValue(attribute);
+    }
+
+    public float getSpeed() {
+        return (float) this.getAttributeValue(Attributes.MOVEMENT_SPEED) * EntitySizeChangeHandler.get(this).getSpeedMultiplier(); // mod hook
+    }
+
+    public float getJumpPower() {
+        return (float) this.getAttributeValue(Attributes.JUMP_STRENGTH) * EntitySizeChangeHandler.get(this).getJumpMultiplier(); // mod hook
+    }
+
+    public double getGravity() {
+        return this.getAttributeValue(Attributes.GRAVITY) * EntitySizeChangeHandler.get(this).getGravityMultiplier(); // mod hook
+    }
+
+    public float maxUpStep() {
+        return (float) this.getAttributeValue(Attributes.STEP_HEIGHT) * EntitySizeChangeHandler.get(this).getStepHeightMultiplier(); // mod hook
     }
 
     public float getMaxHealth() {

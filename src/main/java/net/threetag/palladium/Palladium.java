@@ -17,6 +17,7 @@ import net.threetag.palladium.config.PalladiumServerConfig;
 import net.threetag.palladium.entity.PalladiumAttributes;
 import net.threetag.palladium.entity.PalladiumEntityTypes;
 import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
+import net.threetag.palladium.gamerule.PalladiumGameRules;
 import net.threetag.palladium.power.ability.AbilitySerializers;
 import net.threetag.palladium.power.ability.BreathAbility;
 import net.threetag.palladium.dialog.PalladiumDialogActions;
@@ -51,6 +52,7 @@ public class Palladium {
         AbilitySerializers.ABILITIES.register(modEventBus);
         AddonPackManager.init(modEventBus);
         NeoForge.EVENT_BUS.addListener(BreathAbility::onBreathe);
+        PalladiumGameRules.init();
     }
 
     public static Identifier id(String path) {

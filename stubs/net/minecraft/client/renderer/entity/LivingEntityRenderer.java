@@ -18,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.threetag.palladium.client.PalladiumClient;
+import net.threetag.palladium.entity.sizechange.EntitySizeChangeHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntity
         state.y = entity.getY();
         state.z = entity.getZ();
         state.bodyRot = entity.getYRot();
-        state.scale = entity.getScale();
+        state.scale = entity.getScale() * EntitySizeChangeHandler.get(entity).getSize(partialTick); // mod hook
         state.walkAnimationPos = entity.walkAnimationPos;
         state.walkAnimationSpeed = entity.walkAnimationSpeed;
         state.xRot = entity.getXRot();
@@ -89,6 +90,7 @@ public class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntity
 
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector) {
         poseStack.pushPose();
+        poseStack.scale(state.scale, state.scale, state.scale);
         poseStack.scale(-1F, -1F, 1F);
         poseStack.translate(0F, -1.501F, 0F);
         this.model.setupAnim(state);

@@ -17,6 +17,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.threetag.palladium.entity.PalladiumAttributes;
+import net.threetag.palladium.entity.sizechange.EntitySizeChangeHandler;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends Avatar {
@@ -119,19 +120,26 @@ public abstract class Player extends Avatar {
 
     /**
      * A melee attack: the attack event first, then the target is hurt by the player's attack damage, scaled by
-     * how charged the attack is.
+     * how charged the attack is, plus the weapon's bonus; a hit lets the weapon act after it.
      */
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
             return;
         }
-        float damage = (float) this.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        damage += (float) PalladiumAttributes.getPunchDamage(this); // mod hook
+        float damage = (float) this.getAttributeValue(Attributes.ATTACK_DAMAGE) * EntitySizeChangeHandler.get(this).getDamageMultiplier(); // mod hook
+        damage += (float) PalladiumAttributes.getPunchDamage(this) * EntitySizeChangeHandler.get(this).getPunchDamageMultiplier(); // mod hook
         float scale = this.getAttackStrengthScale(0.5F);
         damage *= 0.2F + scale * scale * 0.8F;
+        var weapon = this.getWeaponItem();
+        var source = this.damageSources().playerAttack(this);
+        if (!weapon.isEmpty()) {
+            damage += weapon.getItem().getAttackDamageBonus(target, damage, source);
+        }
         this.resetAttackStrengthTicker();
         if (target instanceof LivingEntity living && this.level() instanceof ServerLevel level) {
-            living.hurtServer(level, this.damageSources().playerAttack(this), damage);
+            if (living.hurtServer(level, source, damage) && !weapon.isEmpty()) {
+                weapon.getItem().postHurtEnemy(weapon, living, this);
+            }
             this.causeFoodExhaustion(0.1F);
         }
     }

@@ -10,6 +10,12 @@ public class PalladiumGameRules {
      */
     public static final GameRules.Key POWER_GRIEFING = GameRules.register("palladium:powerGriefing", true);
 
+    /**
+     * Loads the class, which registers the rules.
+     */
+    public static void init() {
+    }
+
     public static boolean allowsPowerGriefing(ServerLevel level) {
         return level.getGameRules().getBoolean(POWER_GRIEFING) && level.getGameRules().getBoolean(GameRules.RULE_MOBGRIEFING);
     }

@@ -1,5 +1,7 @@
 package net.threetag.palladium.util;
 
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -20,14 +22,14 @@ public class PlayerUtil {
     }
 
     /**
-     * Plays a sound at a position for every player within the range, however far the sound would normally carry.
+     * Plays a sound at a position once to each player within the range, however far the sound would normally carry.
      */
     public static void playSoundToAll(Level level, double x, double y, double z, double range, Identifier sound, SoundSource source, float volume, float pitch) {
         if (level instanceof ServerLevel serverLevel) {
             var position = new Vec3(x, y, z);
             for (var player : serverLevel.players()) {
                 if (player.position().distanceTo(position) <= range) {
-                    level.playSound(null, x, y, z, SoundEvent.createVariableRangeEvent(sound), source, volume, pitch);
+                    player.connection.send(new ClientboundSoundPacket(Holder.direct(SoundEvent.createVariableRangeEvent(sound)), source, x, y, z, volume, pitch));
                 }
             }
         }

@@ -32,6 +32,28 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
+    /**
+     * Posted when a player is replaced by a new one, as on respawn.
+     */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player player, Player original, boolean wasDeath) {
+            super(player);
+            this.original = original;
+            this.wasDeath = wasDeath;
+        }
+
+        public Player getOriginal() {
+            return this.original;
+        }
+
+        public boolean isWasDeath() {
+            return this.wasDeath;
+        }
+    }
+
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
         private final ResourceKey<Level> from;
 

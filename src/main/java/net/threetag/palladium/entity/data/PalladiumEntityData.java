@@ -14,6 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.threetag.palladium.Palladium;
@@ -187,6 +188,20 @@ public abstract class PalladiumEntityData<E extends Entity, T extends PalladiumE
                 }
             }
         }
+    }
+
+    /**
+     * A player replaced by a new one hands on its data; after a death only what is copied on death.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SubscribeEvent
+    static void onPlayerClone(PlayerEvent.Clone e) {
+        var copies = getAll(e.getEntity());
+        getAll(e.getOriginal()).forEach((type, data) -> {
+            if (!e.isWasDeath() || data.copyOnDeath()) {
+                ((PalladiumEntityData) copies.get(type)).copyFrom(data);
+            }
+        });
     }
 
     private static void sync(Entity entity, PalladiumEntityDataType<?> type, PalladiumEntityData<?, ?> data, boolean initial) {

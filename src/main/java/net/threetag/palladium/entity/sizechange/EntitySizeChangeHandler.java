@@ -41,6 +41,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.CommonHooks;
 import net.threetag.palladium.entity.PalladiumAttributes;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
+import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
 import net.threetag.palladium.gamerule.PalladiumGameRules;
 import net.threetag.palladium.logic.context.DataContext;
 import net.threetag.palladium.logic.trigger.PalladiumCriteriaTriggers;
@@ -385,6 +386,7 @@ public class EntitySizeChangeHandler extends PalladiumEntityData<LivingEntity, E
 
         MolecularInstabilityEffect.applyIfUnprotected(this.getEntity(), type, size);
         this.invalidate();
+        this.getEntity().refreshDimensions();
         this.markForSync();
         this.triggerSizeChanged(type);
     }
@@ -528,6 +530,10 @@ public class EntitySizeChangeHandler extends PalladiumEntityData<LivingEntity, E
         this.invalidate();
         this.getEntity().refreshDimensions();
         this.markForSync();
+    }
+
+    public static EntitySizeChangeHandler get(LivingEntity entity) {
+        return PalladiumEntityData.get(entity, PalladiumEntityDataTypes.SIZE_CHANGE.get());
     }
 
     public float getSize(float partialTick) {
