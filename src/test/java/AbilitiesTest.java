@@ -43,10 +43,12 @@ class AbilitiesTest {
                         + "\"off\": {\"type\": \"palladium:breath\", \"max_air_percentage\": 1000, \"conditions\": {\"enabling\": false}}}}",
                 "data/test/palladium/power/carry.json", "{\"abilities\": {\"carry\": {\"type\": \"palladium:carry\", \"range\": 5, \"throwable\": true, \"conditions\": {\"key\": \"toggle\"}}}}",
                 "data/test/palladium/power/combo.json", "{\"abilities\": {\"combo\": {\"type\": \"palladium:combo_attack\", \"required_attacks\": 3, \"bonus_damage\": 5, \"reset_time\": 20,"
-                        + "\"on_final_attack\": {\"type\": \"palladium:energy_bar\", \"power\": \"test:bars\", \"energy_bar\": \"hits\", \"value\": 1}}}}",
+                        + "\"on_final_attack\": [{\"type\": \"palladium:energy_bar\", \"power\": \"test:bars\", \"energy_bar\": \"hits\", \"value\": 1},"
+                        + "{\"type\": \"palladium:as_source\", \"actions\": {\"type\": \"palladium:energy_bar\", \"power\": \"test:bars\", \"energy_bar\": \"hits\", \"value\": 2}}]}}}",
                 "data/test/palladium/power/bars.json", "{\"energy_bars\": {\"hits\": {\"max\": 100, \"value\": 0}}}",
                 "data/test/palladium/power/guard.json", "{\"abilities\": {\"guard\": {\"type\": \"palladium:guard\", \"guard_threshold\": 5, \"break_damage\": 2, \"break_lockout\": 10,"
                         + "\"recovery_rate\": 20, \"bypassed_by\": \"minecraft:magic\", \"conditions\": {\"key\": \"held\", \"enabling\": {\"type\": \"palladium:not\", \"condition\": {\"type\": \"palladium:guard_broken\"}}}}}}",
+                "data/test/palladium/power/circle.json", "{\"abilities\": {\"guard\": {\"type\": \"palladium:guard\", \"guard_threshold\": 1, \"break_damage\": 2, \"block_angle\": 360}}}",
                 "data/test/palladium/power/modes.json", "{\"abilities\": {\"modes\": {\"type\": \"palladium:mode_switch\", \"conditions\": {\"key\": \"held\"}, \"modes\": {"
                         + "\"a\": {\"title\": \"A\", \"on_unselected\": {\"type\": \"palladium:energy_bar\", \"power\": \"test:bars\", \"energy_bar\": \"hits\", \"value\": 10}},"
                         + "\"b\": {\"title\": \"B\", \"conditions\": false},"
@@ -65,7 +67,7 @@ class AbilitiesTest {
 
     @AfterEach
     void takePowers() {
-        for (String power : new String[]{"breath", "carry", "combo", "bars", "guard", "modes", "jump"}) {
+        for (String power : new String[]{"breath", "carry", "combo", "bars", "guard", "circle", "modes", "jump"}) {
             PowerUtil.getPowerHandler(host.player).removePower(Identifier.parse("test:" + power));
         }
         host.tick();
@@ -154,6 +156,7 @@ class AbilitiesTest {
     @Test
     void comboAddsBonusOnTheFinalHitAndResets() {
         give(host.player, "combo");
+        var ownBars = give(host.player, "bars");
         var zombie = TestPacks.zombieAt(host, 0, 0, 1);
         var bars = give(zombie, "bars");
         hit(zombie);
@@ -161,6 +164,8 @@ class AbilitiesTest {
         hit(zombie);
         assertEquals(20 - 1 - 1 - 6, zombie.getHealth());
         assertEquals(1, bars.getEnergyBars().get("hits").get());
+        // the as_source action ran on the attacker
+        assertEquals(2, ownBars.getEnergyBars().get("hits").get());
 
         hit(zombie);
         hit(zombie);
@@ -204,6 +209,15 @@ class AbilitiesTest {
         host.tick();
         host.tick();
         assertEquals(1F, guard.getOrDefault(PalladiumDataComponents.Abilities.GUARD_DAMAGE_ABSORBED.get(), 0F));
+    }
+
+    @Test
+    void fullCircleGuardBreaksAndHurts() {
+        give(host.player, "circle");
+        var behind = TestPacks.zombieAt(host, 0, 0, -2);
+        host.player.hurtServer(host.level, behind.damageSources().mobAttack(behind), 3);
+        host.tick();
+        assertEquals(20 - 2, host.player.getHealth());
     }
 
     @Test

@@ -83,9 +83,14 @@ class PowerTest {
         host.tick();
         assertNotNull(PowerUtil.getPowerHandler(host.client.player).getPowerInstance(HERO));
 
+        power.getAbilities().get("modes").set(PalladiumDataComponents.Abilities.MODE_SWITCH_ACTIVE_KEY.get(), "b");
+        power.getAbilities().get("jumps").set(PalladiumDataComponents.Abilities.MULTI_JUMPS_REMAINING.get(), 1);
         var loaded = new ServerPlayer(host.level, "Copy");
         loaded.load(host.player.saveWithoutId());
-        assertEquals(10, PowerUtil.getPowerHandler(loaded).getPowerInstance(HERO).getEnergyBars().get("stamina").get());
+        var loadedPower = PowerUtil.getPowerHandler(loaded).getPowerInstance(HERO);
+        assertEquals(10, loadedPower.getEnergyBars().get("stamina").get());
+        assertEquals("b", ModeSwitchAbility.getActiveKey(loadedPower.getAbilities().get("modes")));
+        assertEquals(1, loadedPower.getAbilities().get("jumps").getOrDefault(PalladiumDataComponents.Abilities.MULTI_JUMPS_REMAINING.get(), 0));
 
         PowerUtil.getPowerHandler(host.player).removePower(HERO);
         host.tick();

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class DamageTypes {
 
-    public static final Holder.Reference<DamageType> GENERIC = register("generic", Set.of());
+    public static final Holder.Reference<DamageType> GENERIC = register("generic", Set.of(DamageTypeTags.BYPASSES_SHIELD));
     public static final Holder.Reference<DamageType> PLAYER_ATTACK = register("player_attack", Set.of());
     public static final Holder.Reference<DamageType> MOB_ATTACK = register("mob_attack", Set.of());
     public static final Holder.Reference<DamageType> FALL = register("fall", Set.of(DamageTypeTags.BYPASSES_SHIELD));

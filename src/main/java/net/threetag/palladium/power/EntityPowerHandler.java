@@ -1,5 +1,6 @@
 package net.threetag.palladium.power;
 
+import com.google.common.collect.Maps;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.Holder;
@@ -8,6 +9,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.threetag.palladium.Palladium;
+import net.threetag.palladium.component.DelayedDataComponentMap;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.registry.PalladiumRegistryKeys;
@@ -52,6 +54,7 @@ public class EntityPowerHandler extends PalladiumEntityData<LivingEntity, Entity
                     energyBar.set(bar.value());
                 }
             });
+            instance.getAbilities().forEach((key, ability) -> ability.loadComponents(savedPower.abilities().getOrDefault(key, DelayedDataComponentMap.EMPTY)));
             this.powers.put(id, instance);
         }, () -> Palladium.LOGGER.warn("Removed unknown power {} from {}", id, this.getEntity())));
         this.saved = Map.of();
@@ -166,7 +169,7 @@ public class EntityPowerHandler extends PalladiumEntityData<LivingEntity, Entity
         this.powers.forEach((id, power) -> {
             Map<String, SavedEnergyBar> bars = new LinkedHashMap<>();
             power.getEnergyBars().forEach((key, bar) -> bars.put(key, new SavedEnergyBar(bar.get(), bar.getOverriddenMax())));
-            saved.put(id, new SavedPower(bars));
+            saved.put(id, new SavedPower(bars, Maps.transformValues(power.getAbilities(), AbilityInstance::saveComponents)));
         });
         return saved;
     }
@@ -176,9 +179,10 @@ public class EntityPowerHandler extends PalladiumEntityData<LivingEntity, Entity
         return CODEC;
     }
 
-    private record SavedPower(Map<String, SavedEnergyBar> energyBars) {
+    private record SavedPower(Map<String, SavedEnergyBar> energyBars, Map<String, DelayedDataComponentMap> abilities) {
         static final Codec<SavedPower> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-                Codec.unboundedMap(Codec.STRING, SavedEnergyBar.CODEC).optionalFieldOf("energy_bars", Map.of()).forGetter(SavedPower::energyBars)
+                Codec.unboundedMap(Codec.STRING, SavedEnergyBar.CODEC).optionalFieldOf("energy_bars", Map.of()).forGetter(SavedPower::energyBars),
+                Codec.unboundedMap(Codec.STRING, DelayedDataComponentMap.CODEC).optionalFieldOf("abilities", Map.of()).forGetter(SavedPower::abilities)
         ).apply(instance, SavedPower::new));
     }
 

@@ -23,6 +23,7 @@ public abstract class Action {
 
     static {
         REGISTRY.register(Palladium.id("energy_bar"), ActionSerializers.ENERGY_BAR);
+        REGISTRY.register(Palladium.id("as_source"), ActionSerializers.AS_SOURCE);
     }
 
     public static void runList(List<Action> actions, DataContext context) {

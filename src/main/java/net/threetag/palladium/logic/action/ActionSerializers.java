@@ -7,4 +7,5 @@ package net.threetag.palladium.logic.action;
 public class ActionSerializers {
 
     public static final ActionSerializer<EnergyBarAction> ENERGY_BAR = new EnergyBarAction.Serializer();
+    public static final ActionSerializer<AsSourceAction> AS_SOURCE = new AsSourceAction.Serializer();
 }

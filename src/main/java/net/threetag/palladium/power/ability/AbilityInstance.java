@@ -1,5 +1,6 @@
 package net.threetag.palladium.power.ability;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.core.component.DataComponentMap;
@@ -8,6 +9,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.LivingEntity;
+import net.threetag.palladium.component.DelayedDataComponentMap;
 import net.threetag.palladium.logic.context.DataContext;
 import net.threetag.palladium.power.PowerInstance;
 import net.threetag.palladium.power.energybar.EnergyBarUsage;
@@ -17,6 +19,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 /**
  * An ability of a power an entity has: whether it is unlocked and enabled, its data components and its state.
@@ -161,13 +164,22 @@ public class AbilityInstance<T extends Ability> {
         buf.writeVarInt(this.components.size());
         this.components.forEach((type, value) -> {
             buf.writeIdentifier(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type));
-            buf.writeUtf(encode(type, value));
+            buf.writeUtf(encode(type, value).toString());
         });
     }
 
     @SuppressWarnings("unchecked")
-    private static <V> String encode(DataComponentType<V> type, Object value) {
-        return type.codec().encodeStart(JsonOps.INSTANCE, (V) value).getOrThrow().toString();
+    private static <V> JsonElement encode(DataComponentType<V> type, Object value) {
+        return type.codec().encodeStart(JsonOps.INSTANCE, (V) value).getOrThrow();
+    }
+
+    public DelayedDataComponentMap saveComponents() {
+        return new DelayedDataComponentMap(this.components.keySet().stream().collect(Collectors.toMap(BuiltInRegistries.DATA_COMPONENT_TYPE::getKey, type -> encode(type, this.components.get(type)))));
+    }
+
+    public void loadComponents(DelayedDataComponentMap saved) {
+        saved.components().forEach((id, json) -> Optional.ofNullable(BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(id)).filter(this.components::containsKey)
+                .ifPresent(type -> type.codec().parse(JsonOps.INSTANCE, json).ifSuccess(value -> this.components.put(type, value))));
     }
 
     /**
