@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryDataLoader;
@@ -146,6 +147,7 @@ public class ExampleHost {
         // The client's resources: their reload listeners (the loader's and the animation library's too) run, then the models load
         this.modBus.post(new FMLClientSetupEvent());
         var assets = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        Language.getInstance().loadFrom(assets);
         var shared = new PreparableReloadListener.SharedState(assets);
         var reloadListeners = new AddClientReloadListenersEvent();
         reloadListeners.addListener(Identifier.fromNamespaceAndPath("neoforge", "entity_animations"), AnimationLoader.INSTANCE);

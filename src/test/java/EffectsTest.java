@@ -77,7 +77,12 @@ class EffectsTest {
             assertEquals(LightCoordsUtil.lightCoordsWithEmission(0xF000F0, 15), v.get(0).light);
         }
         assertEquals(0F, vertices.get(3).v);
+        // the hook flies on 1.5 blocks a tick, and its beam (0.25 a tile) with it, until it is gone
+        TestPacks.ticks(host, 2);
+        assertEquals(tiles + 12, vertices("web") / 4, 1);
         hook.discard();
+        TestPacks.ticks(host, 1);
+        assertTrue(drawn("web").isEmpty());
     }
 
     @Test

@@ -1,7 +1,12 @@
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.threetag.palladium.client.AbilityKeyHandler;
+import net.threetag.palladium.client.gui.ui.layout.UiLayout;
+import net.threetag.palladium.client.gui.ui.widget.UiWidgetSerializer;
 import net.threetag.palladium.client.gui.widget.PowerTreeWidget;
 import net.threetag.palladium.client.gui.widget.tree.PowerTreeManager;
 import net.threetag.palladium.power.PowerInstance;
@@ -152,5 +157,13 @@ class GuiTest {
         host.client.mouseHandler.onScroll(-1);
         AbilityKeyHandler.onKeyChanged(menu.getReference(), false);
         assertEquals("a", ModeSwitchAbility.getActiveKey(server));
+    }
+
+    @Test
+    void documentedWidgetExamplesDecodeInALayout() {
+        var layout = new JsonObject();
+        layout.add("widgets", new JsonArray());
+        UiWidgetSerializer.REGISTRY.entries().values().forEach(s -> layout.getAsJsonArray("widgets").addAll(s.getDocumentation(null).toJson().getAsJsonArray("examples")));
+        assertEquals(3, UiLayout.CODEC.parse(JsonOps.INSTANCE, layout).getOrThrow().widgets().size());
     }
 }

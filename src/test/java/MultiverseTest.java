@@ -14,6 +14,7 @@ import net.minecraft.world.item.equipment.ArmorType;
 import net.threetag.palladium.component.PalladiumDataComponents;
 import net.threetag.palladium.item.multiverse.MultiversalItemVariant;
 import net.threetag.palladium.item.multiverse.UniverseWeightModifier;
+import net.threetag.palladium.item.upgrade.ItemUpgrades;
 import net.threetag.palladium.logic.context.DataContext;
 import net.threetag.palladium.registry.PalladiumRegistries;
 import net.threetag.palladium.registry.PalladiumRegistryKeys;
@@ -40,7 +41,9 @@ class MultiverseTest {
                 "data/test/palladium/multiverse/earth_2.json", "{}",
                 "data/test/palladium/multiversal_item_variant/classic.json", "{\"universe\": \"test:earth\", \"categories\": {"
                         + "\"test:suit_helmet\": {\"item_model\": \"test:classic_helmet\", \"components\": {\"minecraft:rarity\": \"epic\"}}, \"test:suit_chestplate\": {}}}",
-                "data/test/palladium/multiversal_item_variant/modern.json", "{\"universe\": \"test:earth_2\", \"categories\": {\"test:suit_helmet\": {\"components\": {\"minecraft:max_stack_size\": 2}}}}",
+                "data/test/palladium/item_upgrade/visor.json", "{}",
+                "data/test/palladium/multiversal_item_variant/modern.json", "{\"universe\": \"test:earth_2\", \"categories\": {\"test:suit_helmet\": {\"components\": {\"minecraft:max_stack_size\": 2, \"palladium:item_upgrades\": [\"test:visor\"]}}}}",
+                "assets/test/lang/en_us.json", "{\"palladium.multiversal_item_variant.test.classic\": \"Classic\", \"palladium.universe.test.earth\": \"Earth\", \"palladium.universe.test.earth.description\": \"Home\"}",
                 "data/test/palladium/multiversal_item_variant/lost.json", "{\"universe\": \"test:nowhere\", \"categories\": {}}",
                 "data/test/palladium/multiversal_item_variant/odd.json", "{\"universe\": \"test:earth\", \"categories\": {\"Bad!\": {}}}",
                 "data/test/armor_material/steel.json", "{\"durability\": 10, \"defense\": {\"helmet\": 2, \"chestplate\": 6}, \"asset_id\": \"test:steel\"}",
@@ -78,6 +81,7 @@ class MultiverseTest {
         var stack = new ItemStack(item("test:suit_helmet"));
         MultiversalItemVariant.apply(registries, stack, variant("test:modern"));
         assertEquals(2, stack.get(DataComponents.MAX_STACK_SIZE));
+        assertEquals(1, ItemUpgrades.get(stack).upgrades().size());
         MultiversalItemVariant.apply(registries, stack, variant("test:classic"));
         assertEquals(1, stack.get(DataComponents.MAX_STACK_SIZE));
         assertEquals(Rarity.EPIC, stack.get(DataComponents.RARITY));
@@ -89,9 +93,8 @@ class MultiverseTest {
     void tooltipShowsTheVariantAndWithShiftItsUniverse() {
         var stack = new ItemStack(item("test:suit_helmet"));
         var context = Item.TooltipContext.of(host.server.registryAccess());
-        assertEquals("palladium.multiversal_item_variant.test.classic", stack.getTooltipLines(context, host.client.player, new TooltipFlag.Default(false, false)).get(1).getString());
-        assertEquals("palladium.multiversal_item_variant.test.classic (palladium.universe.test.earth)",
-                stack.getTooltipLines(context, host.client.player, new TooltipFlag.Default(false, true)).get(1).getString());
+        assertEquals("Classic", stack.getTooltipLines(context, host.client.player, new TooltipFlag.Default(false, false)).get(1).getString());
+        assertEquals("Classic (Earth / Home)", stack.getTooltipLines(context, host.client.player, new TooltipFlag.Default(false, true)).get(1).getString());
     }
 
     @Test

@@ -39,7 +39,7 @@ class RecipeViewerTest {
                 "data/test/recipe/variants.json", "{\"type\": \"palladium:multiversal_variants\"}",
                 "data/test/recipe/convert.json", "{\"type\": \"palladium:multiversal_conversion\", \"input\": \"minecraft:trident\", \"universe\": \"test:earth\", \"result\": {\"id\": \"minecraft:diamond_sword\"}}",
                 "data/test/recipe/extrapolate.json", "{\"type\": \"palladium:extrapolator_crafting\", \"blank_extrapolators\": 2, \"ingredients\": [{\"ingredient\": \"minecraft:trident\", \"count\": 3}]}",
-                "data/test/recipe/coat.json", "{\"type\": \"palladium:tailoring\", \"ingredients\": [{\"ingredient\": \"minecraft:iron_helmet\"}], \"result\": {\"id\": \"test:suit_helmet\"}}",
+                "data/test/recipe/coat.json", "{\"type\": \"palladium:tailoring\", \"ingredients\": [{\"ingredient\": \"minecraft:iron_helmet\", \"count\": 2}], \"result\": {\"id\": \"test:suit_helmet\"}}",
                 "data/test/recipe/broken.json", "{\"type\": \"palladium:tailoring\"}");
         host = ExampleHost.boot(gameDir);
     }
@@ -75,6 +75,20 @@ class RecipeViewerTest {
         assertEquals(List.of(PalladiumItems.MULTIVERSAL_ITERATOR), jei.catalysts.get(MultiversalVariantsCategory.RECIPE_TYPE));
         assertEquals(List.of("TailoringScreen 175,47 22x15 -> palladium:tailoring", "MultiversalIteratorScreen 74,49 20x16 -> palladium:multiversal_variants"), jei.clickAreas);
         assertEquals(TailoringCategory.RECIPE_TYPE, jei.transferHandlers.get(TailoringCategory.RECIPE_TYPE).getRecipeType());
+    }
+
+    static List<String> slots(JeiRegistrations.Layout layout) {
+        return layout.slots().stream().map(s -> (s.input() ? "in " : "out ") + s.stacks().getFirst().getCount() + " " + BuiltInRegistries.ITEM.getKey(s.stacks().getFirst().getItem())).toList();
+    }
+
+    @Test
+    void categoriesLayOutAndDrawEachRecipe() {
+        var jei = host.recipeViewer;
+        assertEquals(List.of("Tailoring", "Multiversal Iterator"), jei.categories.stream().map(c -> c.getTitle().getString()).toList());
+        assertEquals(List.of("in 2 minecraft:iron_helmet", "out 1 test:suit_helmet"), slots(jei.layouts.get(TailoringCategory.RECIPE_TYPE).getFirst()));
+        var conversion = jei.layouts.get(MultiversalVariantsCategory.RECIPE_TYPE).stream().filter(l -> slots(l).contains("in 1 minecraft:trident")).findFirst().orElseThrow();
+        assertEquals(List.of("in 1 palladium:multiversal_extrapolator", "in 1 minecraft:trident", "out 1 minecraft:diamond_sword"), slots(conversion));
+        assertEquals("text palladium.universe.test.earth", conversion.graphics().drawn.getFirst().what());
     }
 
     @Test

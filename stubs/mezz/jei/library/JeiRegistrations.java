@@ -3,6 +3,8 @@
 package mezz.jei.library;
 
 import mezz.jei.api.IModPlugin;
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
+import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.helpers.IJeiHelpers;
 import mezz.jei.api.recipe.IRecipeType;
@@ -15,8 +17,10 @@ import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 import mezz.jei.api.registration.ISubtypeRegistration;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 import java.util.ArrayList;
@@ -33,6 +37,10 @@ public class JeiRegistrations implements ISubtypeRegistration, IRecipeCategoryRe
     public final Map<IRecipeType<?>, List<ItemLike>> catalysts = new LinkedHashMap<>();
     public final List<String> clickAreas = new ArrayList<>();
     public final Map<IRecipeType<?>, IRecipeTransferHandler<?, ?>> transferHandlers = new LinkedHashMap<>();
+    /**
+     * Each category's recipes as laid out and drawn, in order.
+     */
+    public final Map<IRecipeType<?>, List<Layout>> layouts = new LinkedHashMap<>();
 
     public static JeiRegistrations load(IModPlugin plugin) {
         var registrations = new JeiRegistrations();
@@ -42,7 +50,18 @@ public class JeiRegistrations implements ISubtypeRegistration, IRecipeCategoryRe
         plugin.registerRecipeCatalysts(registrations);
         plugin.registerGuiHandlers(registrations);
         plugin.registerRecipeTransferHandlers(registrations);
+        registrations.categories.forEach(registrations::layOut);
         return registrations;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void layOut(IRecipeCategory<T> category) {
+        for (Object recipe : this.recipes.getOrDefault(category.getRecipeType(), List.of())) {
+            var layout = new Layout(new ArrayList<>(), new GuiGraphicsExtractor());
+            category.setRecipe(layout, (T) recipe);
+            category.draw((T) recipe, layout.graphics());
+            this.layouts.computeIfAbsent(category.getRecipeType(), t -> new ArrayList<>()).add(layout);
+        }
     }
 
     @Override
@@ -90,5 +109,31 @@ public class JeiRegistrations implements ISubtypeRegistration, IRecipeCategoryRe
     @Override
     public <C, R> void addRecipeTransferHandler(IRecipeTransferHandler<C, R> handler, IRecipeType<R> type) {
         this.transferHandlers.put(type, handler);
+    }
+
+    public record Layout(List<Slot> slots, GuiGraphicsExtractor graphics) implements IRecipeLayoutBuilder {
+        @Override
+        public IRecipeSlotBuilder addInputSlot(int x, int y) {
+            return this.addSlot(true, x, y);
+        }
+
+        @Override
+        public IRecipeSlotBuilder addOutputSlot(int x, int y) {
+            return this.addSlot(false, x, y);
+        }
+
+        private Slot addSlot(boolean input, int x, int y) {
+            var slot = new Slot(input, x, y, new ArrayList<>());
+            this.slots.add(slot);
+            return slot;
+        }
+    }
+
+    public record Slot(boolean input, int x, int y, List<ItemStack> stacks) implements IRecipeSlotBuilder {
+        @Override
+        public IRecipeSlotBuilder addItemStacks(List<ItemStack> stacks) {
+            this.stacks.addAll(stacks);
+            return this;
+        }
     }
 }

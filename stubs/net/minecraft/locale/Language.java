@@ -1,7 +1,8 @@
-// Stand-in for the game's language table: the en_us.json lang files in the classpath's folders.
+// Stand-in for the game's language table: the en_us.json lang files in the classpath's folders and the client's packs.
 package net.minecraft.locale;
 
 import com.google.gson.JsonParser;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +41,14 @@ public class Language {
 
     public String getOrDefault(String key) {
         return this.entries.getOrDefault(key, key);
+    }
+
+    public void loadFrom(ResourceManager resources) throws IOException {
+        for (var stack : resources.listResourceStacks("lang", id -> id.getPath().equals("lang/en_us.json")).values()) {
+            for (var resource : stack) {
+                this.read(resource.open());
+            }
+        }
     }
 
     private void loadFrom(java.net.URL assets) throws IOException, URISyntaxException {

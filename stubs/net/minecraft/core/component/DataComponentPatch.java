@@ -1,13 +1,10 @@
 // Stand-in for the game's data component patch: component values set (or removed, written "!id") on top of others.
 package net.minecraft.core.component;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import com.mojang.serialization.JsonOps;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.Nullable;
@@ -24,12 +21,12 @@ public class DataComponentPatch {
     public static final Codec<DataComponentPatch> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<Pair<DataComponentPatch, T>> decode(DynamicOps<T> ops, T input) {
-            var json = ops.convertTo(JsonOps.INSTANCE, input);
-            if (!json.isJsonObject()) {
-                return DataResult.error(() -> "Not a component patch: " + json);
+            var map = ops.getMap(input).result();
+            if (map.isEmpty()) {
+                return DataResult.error(() -> "Not a component patch: " + input);
             }
             var builder = builder();
-            for (var entry : json.getAsJsonObject().entrySet()) {
+            for (var entry : map.get().entrySet()) {
                 boolean removal = entry.getKey().startsWith("!");
                 var id = Identifier.read(removal ? entry.getKey().substring(1) : entry.getKey());
                 var type = id.result().map(BuiltInRegistries.DATA_COMPONENT_TYPE::getValue).orElse(null);
@@ -39,7 +36,7 @@ public class DataComponentPatch {
                 if (removal) {
                     builder.remove(type);
                 } else {
-                    var error = set(builder, type, entry.getValue());
+                    var error = set(builder, type, ops, entry.getValue());
                     if (error != null) {
                         return DataResult.error(() -> entry.getKey() + ": " + error);
                     }
@@ -51,16 +48,16 @@ public class DataComponentPatch {
         @Override
         @SuppressWarnings("unchecked")
         public <T> DataResult<T> encode(DataComponentPatch input, DynamicOps<T> ops, T prefix) {
-            var json = new JsonObject();
+            Map<String, T> entries = new LinkedHashMap<>();
             input.changes.forEach((type, value) -> {
                 var id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type);
                 if (value.isPresent()) {
-                    json.add(id.toString(), ((Codec<Object>) type.codec()).encodeStart(JsonOps.INSTANCE, value.get()).getOrThrow());
+                    entries.put(id.toString(), ((Codec<Object>) type.codec()).encodeStart(ops, value.get()).getOrThrow());
                 } else {
-                    json.add("!" + id, new JsonObject());
+                    entries.put("!" + id, ops.createMap(Map.of()));
                 }
             });
-            return DataResult.success(JsonOps.INSTANCE.convertTo(ops, json));
+            return DataResult.success(ops.createMap(entries));
         }
     };
 
@@ -70,8 +67,8 @@ public class DataComponentPatch {
         this.changes = Map.copyOf(changes);
     }
 
-    private static <T> @Nullable String set(Builder builder, DataComponentType<T> type, JsonElement json) {
-        var result = type.codec().parse(JsonOps.INSTANCE, json);
+    private static <T, O> @Nullable String set(Builder builder, DataComponentType<T> type, DynamicOps<O> ops, O input) {
+        var result = type.codec().parse(ops, input);
         result.ifSuccess(value -> builder.set(type, value));
         return result.error().map(DataResult.Error::message).orElse(null);
     }

@@ -65,17 +65,26 @@ public class ServerLevel extends Level {
     }
 
     /**
-     * Ticks the entities, then sends their changed synced values to the clients' copies.
+     * Ticks the entities, then sends their changed synced values to the clients' copies, and to the copies other than
+     * the client's own player their position, motion, rotation and removal.
      */
     @Override
     public void tick() {
+        var entities = this.getEntities();
         super.tick();
-        for (Entity entity : this.getEntities()) {
-            if (entity.getEntityData().isDirty()) {
-                for (ServerPlayer player : this.players()) {
-                    var copy = player.client != null && player.client.level != null ? player.client.level.getEntity(entity.getId()) : null;
-                    if (copy != null) {
-                        entity.getEntityData().sendDirtyTo(copy.getEntityData());
+        for (Entity entity : entities) {
+            for (ServerPlayer player : this.players()) {
+                var copy = player.client != null && player.client.level != null ? player.client.level.getEntity(entity.getId()) : null;
+                if (copy != null) {
+                    entity.getEntityData().sendDirtyTo(copy.getEntityData());
+                }
+                if (copy != null && copy != player.client.player) {
+                    copy.snapTo(entity.position());
+                    copy.setDeltaMovement(entity.getDeltaMovement());
+                    copy.setYRot(entity.getYRot());
+                    copy.setXRot(entity.getXRot());
+                    if (entity.isRemoved()) {
+                        copy.discard();
                     }
                 }
             }

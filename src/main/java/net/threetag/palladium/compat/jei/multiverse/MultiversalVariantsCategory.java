@@ -1,10 +1,15 @@
 package net.threetag.palladium.compat.jei.multiverse;
 
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.recipe.IRecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.threetag.palladium.Palladium;
+
+import java.util.List;
 
 /**
  * The recipe viewer's tab of the multiversal iterator's conversions.
@@ -27,5 +32,17 @@ public class MultiversalVariantsCategory implements IRecipeCategory<MultiversalV
     @Override
     public Component getTitle() {
         return Component.translatable("gui.palladium.multiversal_iterator");
+    }
+
+    @Override
+    public void setRecipe(IRecipeLayoutBuilder builder, MultiversalVariantRecipe recipe) {
+        builder.addInputSlot(1, 1).addItemStacks(List.of(recipe.extrapolator()));
+        builder.addInputSlot(1, 19).addItemStacks(recipe.inputs());
+        builder.addOutputSlot(61, 10).addItemStacks(List.of(recipe.result()));
+    }
+
+    @Override
+    public void draw(MultiversalVariantRecipe recipe, GuiGraphicsExtractor guiGraphics) {
+        guiGraphics.drawString(Minecraft.getInstance().font, recipe.universeTitle(), 1, 38, 0xFF404040);
     }
 }

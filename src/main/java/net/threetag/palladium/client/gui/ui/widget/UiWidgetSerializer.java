@@ -20,7 +20,7 @@ public abstract class UiWidgetSerializer<T extends UiWidget> implements Document
 
     @Override
     public CodecDocumentationBuilder<UiWidget, T> getDocumentation(HolderLookup.Provider provider) {
-        CodecDocumentationBuilder<UiWidget, T> builder = new CodecDocumentationBuilder<UiWidget, T>(this.codec(), provider)
+        CodecDocumentationBuilder<UiWidget, T> builder = new CodecDocumentationBuilder<UiWidget, T>(this.codec(), UiWidgetSerializers.CODEC, provider)
                 .addOptional("x", TYPE_INT_VALUE, "Horizontal offset from the aligned position", 0)
                 .addOptional("y", TYPE_INT_VALUE, "Vertical offset from the aligned position", 0)
                 .add("width", TYPE_INT_VALUE, "Width of the widget")
