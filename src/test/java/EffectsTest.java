@@ -14,8 +14,7 @@ import net.threetag.palladium.client.beam.BeamRendererSerializer;
 import net.threetag.palladium.client.renderer.entity.layer.pack.PackRenderLayerSerializer;
 import net.threetag.palladium.client.trail.TrailRendererSerializer;
 import net.threetag.palladium.entity.GrappleHook;
-import net.threetag.palladium.entity.data.PalladiumEntityData;
-import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
+import net.threetag.palladium.entity.sizechange.EntitySizeChangeHandler;
 import net.threetag.palladium.entity.sizechange.SizeModifierSource;
 import net.threetag.palladium.power.PowerUtil;
 import net.threetag.palladium.registry.PalladiumRegistryKeys;
@@ -94,7 +93,7 @@ class EffectsTest {
             }
         }
         var zap = host.server.registryAccess().lookupOrThrow(PalladiumRegistryKeys.SIZE_CHANGE_TYPE).getOrThrow(ResourceKey.create(PalladiumRegistryKeys.SIZE_CHANGE_TYPE, Identifier.parse("test:zap")));
-        PalladiumEntityData.get(host.player, PalladiumEntityDataTypes.SIZE_CHANGE.get()).applyModifier(zap, SizeModifierSource.COMMAND, 2F);
+        EntitySizeChangeHandler.get(host.player).applyModifier(zap, SizeModifierSource.COMMAND, 2F);
         TestPacks.ticks(host, 3);
         int early = vertices("laser");
         TestPacks.ticks(host, 1);
@@ -102,7 +101,7 @@ class EffectsTest {
         assertTrue(drawn("laser").stream().flatMap(s -> ((VertexConsumer) s.submitted()).vertices.stream()).anyMatch(v -> v.position.x > 2.5F));
         TestPacks.ticks(host, 20);
         assertTrue(drawn("laser").isEmpty());
-        PalladiumEntityData.get(host.player, PalladiumEntityDataTypes.SIZE_CHANGE.get()).setSize(1F);
+        EntitySizeChangeHandler.get(host.player).setSize(1F);
     }
 
     static float scale() {

@@ -13,8 +13,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.threetag.palladium.client.AbilityKeyHandler;
-import net.threetag.palladium.entity.data.PalladiumEntityData;
-import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
 import net.threetag.palladium.entity.sizechange.EntitySizeChangeHandler;
 import net.threetag.palladium.entity.sizechange.SizeChangeType;
 import net.threetag.palladium.entity.sizechange.SizeModifierSource;
@@ -63,7 +61,7 @@ class SizeTransformationTest {
     }
 
     static EntitySizeChangeHandler size(LivingEntity entity) {
-        return PalladiumEntityData.get(entity, PalladiumEntityDataTypes.SIZE_CHANGE.get());
+        return EntitySizeChangeHandler.get(entity);
     }
 
     @Test

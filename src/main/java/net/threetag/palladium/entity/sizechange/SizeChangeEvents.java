@@ -4,8 +4,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityEvent;
-import net.threetag.palladium.entity.data.PalladiumEntityData;
-import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
 
 /**
  * Scales an entity's dimensions by its size.
@@ -16,7 +14,7 @@ public class SizeChangeEvents {
     @SubscribeEvent
     static void onSize(EntityEvent.Size e) {
         if (e.getEntity() instanceof LivingEntity entity) {
-            var handler = PalladiumEntityData.get(entity, PalladiumEntityDataTypes.SIZE_CHANGE.get());
+            var handler = EntitySizeChangeHandler.get(entity);
             if (handler != null && handler.getCurrentSize() != 1F) {
                 e.setNewSize(e.getNewSize().scale(handler.getCurrentSize()));
             }
