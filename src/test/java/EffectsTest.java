@@ -98,7 +98,7 @@ class EffectsTest {
         int early = vertices("laser");
         TestPacks.ticks(host, 1);
         assertTrue(vertices("laser") > early);
-        assertTrue(drawn("laser").stream().flatMap(s -> ((VertexConsumer) s.submitted()).vertices.stream()).anyMatch(v -> v.position.x > 2.5F));
+        assertEquals(3F, drawn("laser").stream().flatMap(s -> ((VertexConsumer) s.submitted()).vertices.stream()).map(v -> v.position.x).max(Float::compare).orElseThrow(), 0.2F);
         TestPacks.ticks(host, 20);
         assertTrue(drawn("laser").isEmpty());
         EntitySizeChangeHandler.get(host.player).setSize(1F);

@@ -98,9 +98,9 @@ public class PalladiumClient {
                 }
                 Matrix4f modelPose = new Matrix4f(poseStack.last().pose());
                 poseStack.pushPose();
-                // back from the model's space to the entity's: the renderer flipped it and moved it down
+                // back from the model's space to the entity's: the renderer scaled it by the entity's size, flipped it and moved it down
                 poseStack.translate(0F, 1.501F, 0F);
-                poseStack.scale(-1F, -1F, 1F);
+                poseStack.scale(-1F / state.scale, -1F / state.scale, 1F / state.scale);
                 state.getRenderDataOrDefault(PalladiumRenderStateKeys.BEAMS, List.of()).forEach(beam ->
                         beam.configuration().submit(beam.context(), (EntityModel<?>) renderer.getModel(), modelPose, beam.target(), poseStack, submitNodeCollector, state));
                 state.getRenderDataOrDefault(PalladiumRenderStateKeys.TRAILS, List.of()).forEach(segment -> {
