@@ -126,6 +126,13 @@ class AbilitiesTest {
 
         press(power, "carry");
         assertTrue(handler.isCarrying());
+        host.client.player.rightClickEmpty(InteractionHand.MAIN_HAND);
+        host.tick();
+        assertFalse(handler.isCarrying());
+        zombie.setDeltaMovement(Vec3.ZERO);
+        press(power, "carry");
+        press(power, "carry");
+        assertTrue(handler.isCarrying());
         host.player.changeDimension(host.server.getLevel(Level.NETHER));
         assertFalse(handler.isCarrying());
         assertFalse(zombie.isNoAi());
@@ -248,7 +255,6 @@ class AbilitiesTest {
         give(host.player, "jump");
         host.player.setPos(0, 10, 0);
         host.player.setOnGround(false);
-        jump(true);
         jump(false);
         jump(true);
         assertEquals(0.6, host.player.getDeltaMovement().y, 1.0E-6);

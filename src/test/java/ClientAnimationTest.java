@@ -29,6 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -77,7 +78,7 @@ class ClientAnimationTest {
                 a + "animation_controllers/base.json", j("{'type': 'palladium:triggered', 'animations': {'wave': 'test:wave'}, 'blend_transition': 2}"),
                 a + "animation_controllers/child.json", j("{'type': 'palladium:triggered', 'parent': 'test:base', 'triggers': {'#wave': {'type': 'test:toggle'}}}"),
                 a + "animation_controllers/plain.json", j("{'type': 'palladium:default', 'states': {'a': {'animations': 'test:wave'}}}"),
-                "assets/test/player_animations/anims.json", j("{'animations': {'wave': {'animation_length': 0.5, 'bones': {'tail': {'rotation': [0, 45, 0]}, 'cape': {'rotation': [30, 0, 0]}}}, 'morph': {'animation_length': 1}}}"),
+                "assets/test/player_animations/anims.json", j("{'animations': {'wave': {'animation_length': 0.5, 'bones': {'tail': {'rotation': [0, 45, 0]}, 'cape': {'rotation': [30, 0, 0]}, 'right_item': {'rotation': [0, 90, 0]}}}, 'morph': {'animation_length': 1}}}"),
                 a + "model_layers/cape.json", j("{'parts': {'cape': {'pivot': [0, 0, 2]}}}"),
                 a + "model_layers/beast.json", j("{'parts': {'torso': {}, 'skull': {}, 'tail': {'parent': 'torso', 'pivot': [0, 10, 2]}, 'right_arm': {'pivot': [-5, 2, 0]},"
                         + "'left_arm': {}, 'claw': {'parent': 'right_arm', 'pivot': [0, 10, 0], 'cubes': [[-1, 0, -1, 2, 2, 2]]}}}"),
@@ -152,6 +153,8 @@ class ClientAnimationTest {
         toggle = true;
         TestPacks.ticks(host, 1);
         assertEquals(WAVE, controller(POWER).getCurrentAnimation());
+        var both = new TriggeredPackAnimationController(Map.of("a", new Toggle(), "b", new Toggle()), child.getProperties());
+        assertTrue(both.states().get("finished/b").transitions().stream().noneMatch(t -> t.condition().test(DataContext.forEntity(host.player))));
     }
 
     @Test
@@ -238,6 +241,7 @@ class ClientAnimationTest {
         assertTrue(snap.visible().get(part("left_arm")));
         var skull = snap.poses().get(part("skull"));
         var tail = snap.poses().get(part("tail"));
+        assertEquals(0F, host.frame.submits.stream().filter(s -> s.submitted() instanceof ItemStackRenderState).findFirst().orElseThrow().pose().m00(), 1.0E-4F);
         assertArrayEquals(new float[]{45 * DEG, 20 * DEG, 30 * DEG, 10 * DEG, 45 * DEG}, new float[]{snap.poses().get(part("torso")).xRot(), skull.xRot(), skull.zRot(), tail.xRot(), tail.yRot()}, 1.0E-4F);
     }
 }

@@ -53,7 +53,8 @@ class MultiverseTest {
                 "data/test/suit_set/plain.json", "{\"slots\": {\"helmet\": {}}}",
                 "data/test/suit_set/taken.json", "{\"slots\": {\"helmet\": {\"item_name\": \"suit_helmet\"}, \"boots\": {}}}",
                 "data/test/suit_set/empty.json", "{\"slots\": {}}",
-                "data/test/suit_set/horse.json", "{\"slots\": {\"body\": {}}}");
+                "data/test/suit_set/horse.json", "{\"slots\": {\"body\": {}}}",
+                "data/test/suit_set/caps.json", "{\"slots\": {\"boots\": {\"item_name\": \"Caps\"}}}");
         log = TestPacks.bootLogged(gameDir);
         host = ExampleHost.boot(gameDir);
     }
@@ -134,5 +135,6 @@ class MultiverseTest {
         assertTrue(log.contains("Skipped suit set 'test:taken'"), log);
         assertTrue(log.contains("empty.json' in pack 'test': slots: A suit set needs at least one slot"), log);
         assertTrue(log.contains("horse.json' in pack 'test': slots: Suit sets only support the helmet"), log);
+        assertTrue(log.contains("caps.json' in pack 'test': slots: boots: item_name: Invalid item name: Caps"), log);
     }
 }

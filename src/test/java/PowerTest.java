@@ -125,12 +125,13 @@ class PowerTest {
 
         var jumps = power.getAbilities().get("jumps");
         assertEquals(2, jumps.getOrDefault(PalladiumDataComponents.Abilities.MULTI_JUMPS_REMAINING.get(), 0));
-        // in the air: jump pressed, released, pressed again
-        host.player.setOnGround(false);
+        // takes off with jump pressed, then in the air: released, pressed again
+        host.player.setOnGround(true);
         host.client.player.fallDistance = 10;
         for (boolean jump : new boolean[]{true, false, true}) {
             host.player.setLastClientInput(new Input(false, false, false, false, jump, false, false));
             host.tick();
+            host.player.setOnGround(false);
         }
         assertEquals(1, jumps.getOrDefault(PalladiumDataComponents.Abilities.MULTI_JUMPS_REMAINING.get(), 0));
         assertEquals(0.42, host.player.getDeltaMovement().y, 1.0E-6);

@@ -33,24 +33,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    /** Uses a codec that reads and writes a whole object as a MapCodec of that object's fields. */
-    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return codec.parse(ops, ops.createMap(input.entries()));
-            }
-
-            @Override
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> builder) {
-                codec.encodeStart(ops, input).flatMap(ops::getMap)
-                        .ifSuccess(fields -> fields.forEach((key, value) -> builder.add(key, value)))
-                        .ifError(error -> builder.withError(error.message()));
-                return builder;
-            }
-        };
-    }
-
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
     }

@@ -48,10 +48,6 @@ public class SynchedEntityData {
         this.dirty.clear();
     }
 
-    public boolean isDirty() {
-        return !this.dirty.isEmpty();
-    }
-
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
 

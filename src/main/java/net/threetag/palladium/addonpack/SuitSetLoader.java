@@ -177,7 +177,7 @@ public class SuitSetLoader extends AddonPackLoader<SuitSetLoader.SuitSetConfig> 
     private record SuitSetPart(Optional<String> itemName, Item.Properties properties) {
 
         public static final Codec<SuitSetPart> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-                Codec.STRING.optionalFieldOf("item_name").forGetter(SuitSetPart::itemName),
+                Codec.STRING.validate(s -> Identifier.isValidPath(s) ? DataResult.success(s) : DataResult.error(() -> "Invalid item name: " + s)).optionalFieldOf("item_name").forGetter(SuitSetPart::itemName),
                 ItemPropertiesCodec.CODEC_LAZY_LOAD_COMPONENTS.forGetter(SuitSetPart::properties)
         ).apply(instance, SuitSetPart::new));
     }

@@ -19,10 +19,12 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.threetag.palladium.attachment.PalladiumAttachments;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
 import net.threetag.palladium.entity.data.PalladiumEntityDataType;
 import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
+import net.threetag.palladium.network.ThrowCarriedPacket;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityReference;
 import net.threetag.palladium.power.ability.CarryAbility;
@@ -231,9 +233,14 @@ public class EntityCarryHandler extends PalladiumEntityData<Player, EntityCarryH
         }
     }
 
+    /**
+     * A click at nothing only happens on the client, which tells the server to throw.
+     */
     @SubscribeEvent
     static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty e) {
-        throwCarried(e.getEntity());
+        if (get(e.getEntity()).isCarrying()) {
+            PacketDistributor.sendToServer(new ThrowCarriedPacket());
+        }
     }
 
     @SubscribeEvent

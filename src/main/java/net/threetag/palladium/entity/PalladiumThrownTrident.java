@@ -10,6 +10,7 @@ import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
 import net.threetag.palladium.mixin.ThrownTridentAccessor;
 
 import org.jspecify.annotations.NonNull;
@@ -53,6 +54,13 @@ public class PalladiumThrownTrident extends ThrownTrident implements ItemSupplie
         // This stays empty for tridents made from the type-and-level constructor alone, so getItem
         // returns an empty stack for them.
         builder.define(DATA_ITEM_STACK, ItemStack.EMPTY);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        // The shown item is only synced, so a loaded trident takes it from its pickup stack.
+        this.entityData.set(DATA_ITEM_STACK, this.getPickupItemStackOrigin().copy());
     }
 
     @Override

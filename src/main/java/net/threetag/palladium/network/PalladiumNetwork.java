@@ -16,6 +16,7 @@ public class PalladiumNetwork {
                 .playToClient(DisplayModeSwitchPacket.TYPE, DisplayModeSwitchPacket.STREAM_CODEC, ModeSwitchPopup::handle)
                 .playToServer(AbilityKeyPressedPacket.TYPE, AbilityKeyPressedPacket.STREAM_CODEC, AbilityKeyPressedPacket::handle)
                 .playToServer(ResetComboPacket.TYPE, ResetComboPacket.STREAM_CODEC, ResetComboPacket::handle)
+                .playToServer(ThrowCarriedPacket.TYPE, ThrowCarriedPacket.STREAM_CODEC, ThrowCarriedPacket::handle)
                 .playToServer(OffhandAttackPacket.TYPE, OffhandAttackPacket.STREAM_CODEC, OffhandAttackPacket::handle)
                 .playToServer(SelectModePacket.TYPE, SelectModePacket.STREAM_CODEC, SelectModePacket::handle);
     }

@@ -19,6 +19,10 @@ public abstract class AbstractArrow extends Projectile {
         this.pickupItemStack = stack;
     }
 
+    public ItemStack getPickupItemStackOrigin() {
+        return this.pickupItemStack;
+    }
+
     public enum Pickup {
         DISALLOWED, ALLOWED
     }

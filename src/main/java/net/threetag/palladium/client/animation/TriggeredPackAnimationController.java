@@ -29,8 +29,8 @@ import net.threetag.palladium.logic.condition.NotCondition;
  *     {@code finished/<name>} kicks in - independent of all conditions, so the animation is guaranteed
  *     to play through completely. Any other trigger becoming true meanwhile is ignored.</li>
  *     <li>{@code finished/<name>} waits until {@code <name>}'s condition is false again and then
- *     returns to {@code idle}. Other triggers can still start their animations from here, but
- *     {@code <name>} itself cannot, which keeps the machine from re-playing the same animation.</li>
+ *     starts another trigger that is true or returns to {@code idle}. {@code <name>} itself cannot
+ *     start from here, which keeps the machine from re-playing the same animation.</li>
  * </ul>
  */
 public class TriggeredPackAnimationController extends PackAnimationController {
@@ -86,16 +86,17 @@ public class TriggeredPackAnimationController extends PackAnimationController {
 
             // finished/<animation> waits until the trigger becomes false again
             List<Transition> fromFinished = new ArrayList<>();
-            // The same Transition objects as idle are reused, minus this trigger's own one.
-            // Without that exclusion, a condition that stays true would replay the animation
-            // straight away.
+            Condition released = new NotCondition(List.of(trigger.getValue()));
+            // Idle's transitions, minus this trigger's own one, and each only once this trigger
+            // is false too. Otherwise two conditions that stay true would replay their
+            // animations in turn.
             for (Transition other : fromIdle) {
                 if (!other.state().equals(PLAYING + animation)) {
-                    fromFinished.add(other);
+                    fromFinished.add(new Transition(other.state(), new NotCondition(List.of(new NotCondition(List.of(other.condition(), released))))));
                 }
             }
             // Added last, so any other trigger that is already true wins over going back to idle.
-            fromFinished.add(new Transition(IDLE, new NotCondition(List.of(trigger.getValue()))));
+            fromFinished.add(new Transition(IDLE, released));
 
             // The only way out of this state is the animation finishing. No trigger condition is
             // checked here, so the animation always plays through.

@@ -89,9 +89,9 @@ public class TransformationModel extends Model<Unit> implements ArmedModel<Livin
     @Override
     public ModelPart getLeg(HumanoidArm leg) {
         // Reads the cached fields directly, so this returns null until translateToLeg has resolved
-        // that leg's path.
+        // that leg's path. An empty path means the bone was not found, so the root is returned.
         List<ModelPart> parts = leg == HumanoidArm.LEFT ? this.leftLegPath : this.rightLegPath;
-        return parts != null ? parts.getLast() : null;
+        return parts != null ? (parts.isEmpty() ? this.root() : parts.getLast()) : null;
     }
 
     @Override

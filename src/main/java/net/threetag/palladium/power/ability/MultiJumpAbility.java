@@ -111,9 +111,9 @@ public class MultiJumpAbility extends Ability {
                 state.armed = false;
             } else if (!entity.onGround()) {
                 if (!state.armed) {
-                    // The jump key has to be released once in the air before an extra jump is possible,
+                    // The jump key has to be up once in the air before an extra jump is possible,
                     // so the key press that left the ground doesn't count as one.
-                    if (!keyHeld && keyHeldBefore) {
+                    if (!keyHeld) {
                         state.armed = true;
                     }
                 } else if (keyHeld && !keyHeldBefore) {

@@ -145,8 +145,8 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
 
         PoseSnapshotModel wrapper = model.getSnapshotModel();
         // The pose is captured at submit time, so later re-posing of this model does not change
-        // what was queued.
-        submitNodeCollector.submitModel(wrapper, wrapper.capture(), matrices, renderType, LightCoordsUtil.lightCoordsWithEmission(light, 0), overlay, color, null, state.outlineColor, null);
+        // what was queued. A hidden body that is not glowing has no render type and is posed only.
+        if (renderType != null) submitNodeCollector.submitModel(wrapper, wrapper.capture(), matrices, renderType, LightCoordsUtil.lightCoordsWithEmission(light, 0), overlay, color, null, state.outlineColor, null);
     }
 
     /**
@@ -268,10 +268,10 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
 
         // Apply item bone rotations here
         if (itemBone != null) {
-            if (itemBone.rotation.z != 0) {
+            if (itemBone.rotation.y != 0) {
                 poseStack.mulPose(Axis.ZP.rotation(-itemBone.rotation.y));
             }
-            if (itemBone.rotation.y != 0) {
+            if (itemBone.rotation.z != 0) {
                 poseStack.mulPose(Axis.YP.rotation(-itemBone.rotation.z));
             }
             if (itemBone.rotation.x != 0) {
