@@ -107,7 +107,7 @@ public class MultiJumpAbility extends Ability {
                 if (abilityInstance.getOrDefault(PalladiumDataComponents.Abilities.MULTI_JUMPS_REMAINING.get(), this.maxJumps) != this.maxJumps) {
                     abilityInstance.set(PalladiumDataComponents.Abilities.MULTI_JUMPS_REMAINING.get(), this.maxJumps);
                 }
-                // Landing disarms, so each takeoff needs a fresh key release before an extra jump.
+                // Landing disarms, so after each takeoff the key must be up before an extra jump.
                 state.armed = false;
             } else if (!entity.onGround()) {
                 if (!state.armed) {
@@ -140,8 +140,8 @@ public class MultiJumpAbility extends Ability {
                 }
             }
 
-            // Stored on every server tick, including grounded ones, so the release and press
-            // checks compare against the previous tick's input.
+            // Stored on every server tick, including grounded ones, so the press check compares
+            // against the previous tick's input.
             state.wasJumping = keyHeld;
         }
 
