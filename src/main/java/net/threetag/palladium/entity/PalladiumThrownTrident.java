@@ -51,8 +51,8 @@ public class PalladiumThrownTrident extends ThrownTrident implements ItemSupplie
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
-        // This stays empty for tridents made from the type-and-level constructor alone, so getItem
-        // returns an empty stack for them.
+        // This stays empty for tridents made from the type-and-level constructor alone until a
+        // save is loaded, so getItem returns an empty stack for them.
         builder.define(DATA_ITEM_STACK, ItemStack.EMPTY);
     }
 
