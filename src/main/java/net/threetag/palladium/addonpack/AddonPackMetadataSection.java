@@ -18,7 +18,7 @@ public record AddonPackMetadataSection(Optional<String> id, Optional<String> ver
     public static final Codec<String> ID_CODEC = Codec.STRING.validate(id -> !id.isEmpty() && Identifier.isValidNamespace(id) ? DataResult.success(id)
             : DataResult.error(() -> "Invalid addon pack id '" + id + "', only lowercase letters, numbers, '_', '.' and '-' are allowed"));
     public static final Codec<AddonPackMetadataSection> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            AddonPackMetadataSection.ID_CODEC.optionalFieldOf("id").forGetter(AddonPackMetadataSection::id),
+            ID_CODEC.optionalFieldOf("id").forGetter(AddonPackMetadataSection::id),
             Codec.STRING.optionalFieldOf("version").forGetter(AddonPackMetadataSection::version)
     ).apply(instance, AddonPackMetadataSection::new));
     /**

@@ -39,7 +39,7 @@ public class EnergyBarCommand {
     /**
      * Restricts the whole energy-bar branch to gamemaster-level permission.
      */
-    public static final PermissionCheck PERMISSION_CHECK = new PermissionCheck.Require( Permissions.COMMANDS_GAMEMASTER);
+    public static final PermissionCheck PERMISSION_CHECK = new PermissionCheck.Require(Permissions.COMMANDS_GAMEMASTER);
 
     public static final String ERROR_NOT_FOUND_SINGLE = "commands.palladium.energy_bar.error.not_found.single";
     public static final String ERROR_NOT_FOUND_MULTIPLE = "commands.palladium.energy_bar.error.not_found.multiple";

@@ -1,7 +1,6 @@
 package net.threetag.palladium.documentation;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;

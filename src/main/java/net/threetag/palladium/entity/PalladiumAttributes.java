@@ -20,7 +20,7 @@ public class PalladiumAttributes {
 
     /**
      * A pseudo attribute for the damage of an empty-handed punch.
-     * This attribute is only added to entity types that have the attribute {@link net.minecraft.world.entity.ai.attributes.Attributes#ATTACK_DAMAGE}.
+     * This attribute is only added to entity types that have the attribute {@link Attributes#ATTACK_DAMAGE}.
      */
     public static final DeferredHolder<Attribute, Attribute> PUNCH_DAMAGE = ATTRIBUTES.register("punch_damage", () -> new RangedAttribute("attribute.name.palladium.punch_damage", 0, 0, 2048));
 

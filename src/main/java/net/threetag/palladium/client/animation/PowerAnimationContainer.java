@@ -2,7 +2,6 @@ package net.threetag.palladium.client.animation;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Avatar;
-import net.threetag.palladium.client.renderer.power.PowerRenderer;
 import net.threetag.palladium.client.renderer.power.PowerRendererManager;
 
 public class PowerAnimationContainer extends PackControllerAnimationContainer {

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.threetag.palladium.addonpack.log.AddonPackLog;
 import net.threetag.palladium.client.ClientEntityDataTypes;
-import net.threetag.palladium.client.model.DynamicModelLayer;
 import net.threetag.palladium.client.model.ModelLayerManager;
 import net.threetag.palladium.client.model.TransformationModel;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
