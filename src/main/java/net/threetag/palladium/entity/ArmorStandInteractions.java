@@ -41,7 +41,7 @@ public class ArmorStandInteractions {
                 }
 
                 // Armor slots always swap; hand slots only when the stand shows arms.
-                if (!(slot.getType() == EquipmentSlot.Type.HAND) || stand.showArms()) {
+                if (slot.getType() != EquipmentSlot.Type.HAND || stand.showArms()) {
                     ItemStack playerStack = player.getItemBySlot(slot);
                     ItemStack standStack = stand.getItemBySlot(slot);
 

@@ -69,7 +69,7 @@ public class DualWieldingHandler extends PalladiumEntityData<Player, DualWieldin
 
     public float getAttackStrengthScale(float partialTick) {
         // For example, a ticker of 5, partialTick 0.5 and a delay of 12.5 give 5.5 / 12.5 = 0.44.
-        return Mth.clamp(((float) this.attackStrengthTicker + partialTick) / this.getEntity().getCurrentItemAttackStrengthDelay(), 0.0F, 1.0F);
+        return Mth.clamp((this.attackStrengthTicker + partialTick) / this.getEntity().getCurrentItemAttackStrengthDelay(), 0.0F, 1.0F);
     }
 
     /**

@@ -22,7 +22,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.threetag.palladium.attachment.PalladiumAttachments;
 import net.threetag.palladium.entity.data.PalladiumEntityData;
-import net.threetag.palladium.entity.data.PalladiumEntityDataType;
 import net.threetag.palladium.entity.data.PalladiumEntityDataTypes;
 import net.threetag.palladium.network.ThrowCarriedPacket;
 import net.threetag.palladium.power.ability.AbilityInstance;
@@ -136,7 +135,7 @@ public class EntityCarryHandler extends PalladiumEntityData<Player, EntityCarryH
         }
 
         Vec3 offset = carry.getCarryOffset();
-        float yRotRad = player.getYRot() * ((float) Math.PI / 180F);
+        float yRotRad = player.getYRot() * Mth.DEG_TO_RAD;
         // The sideways offset is mirrored for left-handed players.
         double x = player.getMainArm() == HumanoidArm.LEFT ? -offset.x : offset.x;
         // The point lies offset.z along the look direction, offset.y up, and x to the side. At yaw
@@ -145,7 +144,7 @@ public class EntityCarryHandler extends PalladiumEntityData<Player, EntityCarryH
 
         // setPos takes the feet position, so subtracting half the height centres the entity on the
         // point. For a height of 1.8 that is 0.9 lower.
-        carried.setPos(target.x, target.y - (double) carried.getBbHeight() / 2.0D, target.z);
+        carried.setPos(target.x, target.y - carried.getBbHeight() / 2.0D, target.z);
         carried.setDeltaMovement(Vec3.ZERO);
         carried.setYRot(player.getYRot());
         carried.setYHeadRot(player.getYRot());
@@ -208,7 +207,7 @@ public class EntityCarryHandler extends PalladiumEntityData<Player, EntityCarryH
     }
 
     public static EntityCarryHandler get(Player player) {
-        return (EntityCarryHandler) PalladiumEntityData.get(player, (PalladiumEntityDataType) PalladiumEntityDataTypes.CARRY.get());
+        return PalladiumEntityData.get(player, PalladiumEntityDataTypes.CARRY.get());
     }
 
     // events

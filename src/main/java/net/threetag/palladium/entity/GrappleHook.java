@@ -59,7 +59,7 @@ public class GrappleHook extends ThrowableProjectile {
     }
 
     public GrappleHook(LivingEntity owner, Vec3 direction, double range, double flightSpeed, double pullSpeed, boolean attachToEntity, boolean attachToBlock, Identifier beamRendererId, @Nullable Identifier detachedSound) {
-        super((EntityType<? extends ThrowableProjectile>) PalladiumEntityTypes.GRAPPLE_HOOK.get(), owner.level());
+        super(PalladiumEntityTypes.GRAPPLE_HOOK.get(), owner.level());
         this.setOwner(owner);
         // The hook starts at the owner's eyes and is shot with zero inaccuracy, so it follows the
         // given direction exactly.

@@ -24,11 +24,11 @@ public class PalladiumThrownTrident extends ThrownTrident implements ItemSupplie
     private static final EntityDataAccessor<ItemStack> DATA_ITEM_STACK = SynchedEntityData.defineId(PalladiumThrownTrident.class, EntityDataSerializers.ITEM_STACK);
 
     public PalladiumThrownTrident(EntityType<? extends PalladiumThrownTrident> entityType, Level level) {
-        super((EntityType<? extends ThrownTrident>) entityType, level);
+        super(entityType, level);
     }
 
     public PalladiumThrownTrident(Level level, double x, double y, double z, ItemStack stack) {
-        this((EntityType<? extends PalladiumThrownTrident>) PalladiumEntityTypes.THROWN_TRIDENT.get(), level);
+        this(PalladiumEntityTypes.THROWN_TRIDENT.get(), level);
         this.setPos(x, y, z);
         this.setPickupItemStack(stack);
         // A copy is stored so later changes to the caller's stack do not change the displayed

@@ -54,8 +54,8 @@ public class VanillaMovementAnimator {
             ModelPart head = part(model, HEAD, boneMapping);
 
             if (head != null) {
-                head.xRot += livingEntityRenderState.xRot * ((float) Math.PI / 180F);
-                head.yRot += livingEntityRenderState.yRot * ((float) Math.PI / 180F);
+                head.xRot += livingEntityRenderState.xRot * Mth.DEG_TO_RAD;
+                head.yRot += livingEntityRenderState.yRot * Mth.DEG_TO_RAD;
             }
 
             if (keyframeWalk) {

@@ -36,10 +36,8 @@ import net.threetag.palladium.registry.PalladiumRegistryKeys;
 public class ExtrapolatorJeiRecipes {
 
     /**
-     * The raw cast bridges the generic type of listElements() to the list type. The result holds
-     * one entry per (extrapolator recipe, universe) pair.
+     * The result holds one entry per (extrapolator recipe, universe) pair.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static List<RecipeHolder<CraftingRecipe>> gather(Level level) {
         List<RecipeHolder<CraftingRecipe>> entries = new ArrayList<>();
 
@@ -47,7 +45,7 @@ public class ExtrapolatorJeiRecipes {
         // loads. If the registry is absent, the list is empty and no entries are built.
         List<Holder.Reference<Universe>> universes = level.registryAccess()
                 .lookup(PalladiumRegistryKeys.MULTIVERSE)
-                .map(lookup -> (List<Holder.Reference<Universe>>) (List) lookup.listElements()
+                .map(lookup -> lookup.listElements()
                         .sorted(Comparator.comparing(ref -> ref.key().identifier().toString()))
                         .toList())
                 .orElseGet(List::of);
