@@ -191,8 +191,7 @@ public class LightningAuraTrailRenderer extends TrailRenderer<LightningAuraTrail
 
     private static Vec3 randomDirection(RandomSource random) {
         // Vertical spread of ±0.75 against ±0.5 horizontally biases rays upward and downward.
-        Vec3 direction = new Vec3(random.nextDouble() - 0.5, random.nextDouble() * 1.5 - 0.75, random.nextDouble() - 0.5);
-        return direction.normalize();
+        return new Vec3(random.nextDouble() - 0.5, random.nextDouble() * 1.5 - 0.75, random.nextDouble() - 0.5).normalize();
     }
 
     // Casts rays in random directions and keeps the best-scored block hit
@@ -460,7 +459,7 @@ public class LightningAuraTrailRenderer extends TrailRenderer<LightningAuraTrail
 
         @Override
         public MapCodec<LightningAuraTrailRenderer> codec() {
-            return LightningAuraTrailRenderer.CODEC;
+            return CODEC;
         }
 
         @Override

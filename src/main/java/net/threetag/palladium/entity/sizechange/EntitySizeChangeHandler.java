@@ -371,7 +371,6 @@ public class EntitySizeChangeHandler extends PalladiumEntityData<LivingEntity, E
             // A new entry starts at 1, so its first transition eases from normal size toward the
             // clamped target.
             entry = new ModifierEntry(1F, 1F, 1F, 0, 0, false);
-            entry.type = type;
             entry.startTransitionTo(this.getEntity(), size, type, duration);
             this.modifiers.put(key, entry);
         } else {
@@ -664,13 +663,13 @@ public class EntitySizeChangeHandler extends PalladiumEntityData<LivingEntity, E
     }
 
     @Override
-    public void writeSync(RegistryFriendlyByteBuf buf, boolean firstSync, boolean sendAll) {
+    public void writeSync(RegistryFriendlyByteBuf buf, boolean initial, boolean self) {
         buf.writeFloat(this.baseSize);
         MODIFIERS_STREAM_CODEC.encode(buf, this.modifiers);
     }
 
     @Override
-    public void readSync(RegistryFriendlyByteBuf buf, boolean firstSync) {
+    public void readSync(RegistryFriendlyByteBuf buf, boolean initial) {
         this.baseSize = buf.readFloat();
         this.modifiers.clear();
         // Types are resolved on receipt. Entries with an unknown type stay in the map here with a

@@ -70,8 +70,7 @@ public class ComboAttackAbility extends Ability {
 
             if (!this.onFinalAttack.isEmpty()) {
                 // The struck target is the affected entity and the ability holder is the source.
-                var context = DataContext.forAffected(target, entity, instance);
-                Action.runList(this.onFinalAttack, context);
+                Action.runList(this.onFinalAttack, DataContext.forAffected(target, entity, instance));
             }
         } else {
             instance.set(PalladiumDataComponents.Abilities.COMBO_ATTACK_COUNT.get(), count);
@@ -171,7 +170,7 @@ public class ComboAttackAbility extends Ability {
     }
 
     private static State state(AbilityInstance<?> instance) {
-        return ((State) instance.getState());
+        return (State) instance.getState();
     }
 
     /**

@@ -118,8 +118,7 @@ public class MultiversalVariantItemModel implements ItemModel {
             Identifier atlasToUse = quadIterator.next().materialInfo().sprite().atlasLocation();
 
             while (quadIterator.hasNext()) {
-                BakedQuad quad = quadIterator.next();
-                Identifier otherAtlas = quad.materialInfo().sprite().atlasLocation();
+                Identifier otherAtlas = quadIterator.next().materialInfo().sprite().atlasLocation();
                 if (!otherAtlas.equals(atlasToUse)) {
                     throw new IllegalStateException("Multiple atlases used in model, expected " + atlasToUse + ", but also got " + otherAtlas);
                 }
@@ -147,8 +146,7 @@ public class MultiversalVariantItemModel implements ItemModel {
         @Override
         public ItemModel bake(BakingContext context, Matrix4fc parentTransform) {
             // An absent transformation leaves the parent transform unchanged.
-            Matrix4fc mat = Transformation.compose(parentTransform, this.transformation);
-            return new MultiversalVariantItemModel(mat, this.tints, context);
+            return new MultiversalVariantItemModel(Transformation.compose(parentTransform, this.transformation), this.tints, context);
         }
 
         @Override
