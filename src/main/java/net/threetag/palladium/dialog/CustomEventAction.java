@@ -37,7 +37,7 @@ public record CustomEventAction(Identifier id, Optional<CompoundTag> data) imple
         tag.putString(TAG_ID, this.id.toString());
         // The data compound goes into the payload as is; without data the payload holds only the
         // id.
-        this.data.ifPresent(tag1 -> tag.put(TAG_DATA, tag1));
+        this.data.ifPresent(data -> tag.put(TAG_DATA, data));
         // The payload uses the codec's field names, so its layout matches the action's own
         // encoding.
         return Optional.of(new ClickEvent.Custom(PalladiumDialogActions.CUSTOM_EVENT.getId(), Optional.of(tag)));

@@ -15,9 +15,9 @@ public class PowerTransitionAnimationContainer extends AnimationContainer {
     }
 
     public PlayState handle(AnimationController animationController, AnimationData animationData, AnimationController.AnimationSetter animationSetter) {
-        ClientTransformationRendererHandler prHandler = ClientTransformationRendererHandler.get(this.getPlayer());
-        Identifier animId = prHandler != null ? prHandler.getTransitionAnimation() : null;
-        int blend = animId != null ? 10 : (prHandler != null ? prHandler.getTransitionOutBlend() : 0);
+        ClientTransformationRendererHandler handler = ClientTransformationRendererHandler.get(this.getPlayer());
+        Identifier animId = handler != null ? handler.getTransitionAnimation() : null;
+        int blend = animId != null ? 10 : (handler != null ? handler.getTransitionOutBlend() : 0);
 
         return this.setAnimation(animId, blend, animId != null, animationController, animationSetter);
     }

@@ -42,9 +42,9 @@ public class RenderLayerAwareAnimationController extends PlayerAnimationControll
         }
 
         if (this.shouldRegisterPowerModelBones()) {
-            ClientTransformationRendererHandler prHandler = ClientTransformationRendererHandler.get(this.avatar);
-            if (prHandler != null && prHandler.isActive()) {
-                for (String partName : prHandler.getActivePartNames()) {
+            ClientTransformationRendererHandler handler = ClientTransformationRendererHandler.get(this.avatar);
+            if (handler != null && handler.isActive()) {
+                for (String partName : handler.getActivePartNames()) {
                     String boneName = UniversalAnimLoader.getCorrectPlayerBoneName(partName);
                     if (!this.bones.containsKey(boneName)) {
                         this.registerPlayerAnimBone(boneName);

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
@@ -28,7 +27,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.Util;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.equipment.Equippable;
 import net.threetag.palladium.component.PalladiumDataComponents;
 import net.threetag.palladium.component.SlotDependentIdComponent;
 import net.threetag.palladium.entity.PlayerSlot;
@@ -65,12 +63,12 @@ public record MultiversalItemVariant(ResourceKey<Universe> universe, Map<Identif
      */
     public static @Nullable Appearance resolve(HolderLookup.Provider registries, ItemStack stack) {
         var variant = stack.get(PalladiumDataComponents.Items.MULTIVERSAL_VARIANT.get());
-        var constant = stack.get(PalladiumDataComponents.Items.MULTIVERSAL_CATEGORY.get());
-        if (variant == null || constant == null) {
+        var category = stack.get(PalladiumDataComponents.Items.MULTIVERSAL_CATEGORY.get());
+        if (variant == null || category == null) {
             return null;
         }
         var definition = get(registries, variant.variant());
-        return definition == null ? null : definition.forCategory(constant);
+        return definition == null ? null : definition.forCategory(category);
     }
 
     // Sets the variant on the stack and swaps the previous appearance's component overrides for
@@ -195,10 +193,9 @@ public record MultiversalItemVariant(ResourceKey<Universe> universe, Map<Identif
         if (lookupOpt.isEmpty()) {
             return List.of();
         }
-        Set<Identifier> tagCategories = itemsByCategory.keySet();
         var variants = lookupOpt.get().listElements()
                 .filter(ref -> group.universe().isEmpty() || ref.value().universe().equals(group.universe().get()))
-                .filter(ref -> !Collections.disjoint(ref.value().categories().keySet(), tagCategories))
+                .filter(ref -> !Collections.disjoint(ref.value().categories().keySet(), itemsByCategory.keySet()))
                 .toList();
         if (variants.isEmpty()) {
             return List.of();

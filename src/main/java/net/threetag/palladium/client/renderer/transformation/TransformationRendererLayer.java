@@ -43,7 +43,6 @@ import net.threetag.palladium.client.model.ModelExtension;
 import net.threetag.palladium.client.model.PoseSnapshotModel;
 import net.threetag.palladium.client.model.TransformationModel;
 import net.threetag.palladium.client.renderer.entity.layer.pack.DefaultPackRenderLayer;
-import net.threetag.palladium.client.renderer.entity.layer.pack.PackRenderLayer;
 import net.threetag.palladium.client.renderer.entity.state.PalladiumRenderStateKeys;
 import net.threetag.palladium.client.util.ModelUtil;
 import net.threetag.palladium.client.util.PerspectiveAwareConditions;
@@ -76,22 +75,22 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
 
     @Override
     public void submit(PoseStack poseStack, SubmitNodeCollector submitNodeCollector, int packedLight, S state, float yRot, float xRot) {
-        var pr = state.getRenderData(PalladiumRenderStateKeys.TRANSFORMATION);
+        var transformation = state.getRenderData(PalladiumRenderStateKeys.TRANSFORMATION);
 
         // Nothing is drawn before the transformation has started (progress at or below zero), when
         // there is no model, or when showModel is off.
-        if (pr == null || pr.progress() <= 0F) {
+        if (transformation == null || transformation.progress() <= 0F) {
             return;
         }
 
-        if (pr.model() == null || !pr.showModel()) {
+        if (transformation.model() == null || !transformation.showModel()) {
             return;
         }
 
         // An invisible entity passes bodyVisible as false, so it gets the outline type if glowing
         // and null otherwise.
-        RenderType renderType = getRenderType(pr, !state.isInvisible, false, state.appearsGlowing());
-        renderModel(pr, this.getParentModel(), poseStack, submitNodeCollector, renderType, packedLight, OverlayTexture.NO_OVERLAY, -1, state);
+        RenderType renderType = getRenderType(transformation, !state.isInvisible, false, state.appearsGlowing());
+        renderModel(transformation, this.getParentModel(), poseStack, submitNodeCollector, renderType, packedLight, OverlayTexture.NO_OVERLAY, -1, state);
     }
 
     /**
@@ -99,18 +98,18 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
      * earlier submit do not carry into this one. Vanilla movement, emote, keyframes and hiding
      * then follow in that order.
      */
-    public static void renderModel(TransformationRenderState pr, @Nullable Model<?> entityModel, PoseStack matrices, SubmitNodeCollector submitNodeCollector, RenderType renderType, int light, int overlay, int color, EntityRenderState state) {
-        TransformationModel model = pr.model();
+    public static void renderModel(TransformationRenderState transformation, @Nullable Model<?> entityModel, PoseStack matrices, SubmitNodeCollector submitNodeCollector, RenderType renderType, int light, int overlay, int color, EntityRenderState state) {
+        TransformationModel model = transformation.model();
         ((ModelExtension) model).palladium$restoreHiddenParts();
         for (ModelPart part : model.allParts()) {
             part.resetPose();
             part.visible = true;
             part.skipDraw = false;
         }
-        TransformationRenderer renderer = pr.renderer();
+        TransformationRenderer renderer = transformation.renderer();
         // The parts posed by vanilla movement are passed to the emote animation, so it can tell
         // which bones already moved.
-        var vanillaPosedParts = renderer.applyVanillaMovement() ? VanillaMovementAnimator.apply(model, entityModel, state, renderer.boneMapping(), renderer.crouch(), pr.keyframes()) : List.<ModelPart>of();
+        var vanillaPosedParts = renderer.applyVanillaMovement() ? VanillaMovementAnimator.apply(model, entityModel, state, renderer.boneMapping(), renderer.crouch(), transformation.keyframes()) : List.<ModelPart>of();
 
         if (state instanceof IAvatarAnimationState emoteHolder) {
             var emote = emoteHolder.playerAnimLib$getAnimManager();
@@ -128,8 +127,8 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
                     for (String key : model.root().children.keySet()) {
                         // If the chest is mapped then the "body" bone would map to the chest bone
                         // If the chest is NOT mapped the body bone is implied as chest, but the entity may also have a "torso" bone
-                        String string = key.equals(chestPart) ? "torso" : key;
-                        DefaultPackRenderLayer.animate(model.root().getChild(key), string, emote, vanillaPosedParts::contains);
+                        String bone = key.equals(chestPart) ? "torso" : key;
+                        DefaultPackRenderLayer.animate(model.root().getChild(key), bone, emote, vanillaPosedParts::contains);
                     }
                 }
             }
@@ -137,8 +136,8 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
 
         // Keyframes run after the emote. Parts are hidden last, so no animation step can make a
         // hidden part visible again.
-        if (pr.keyframes() != null && state instanceof LivingEntityRenderState livingState) {
-            pr.keyframes().apply(livingState);
+        if (transformation.keyframes() != null && state instanceof LivingEntityRenderState livingState) {
+            transformation.keyframes().apply(livingState);
         }
 
         ((ModelExtension) model).palladium$hideParts(state.getRenderDataOrDefault(PalladiumRenderStateKeys.HIDDEN_MODEL_PARTS, HiddenModelParts.NONE), renderer.boneMapping());
@@ -152,12 +151,12 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
     /**
      * Held items and the head item are submitted before the extra render layers.
      */
-    public static void submitLayers(TransformationRenderState pr, PoseStack matrices, SubmitNodeCollector orderedRenderCommandQueue, LivingEntityRenderState state) {
-        renderHeldItems(pr, matrices, orderedRenderCommandQueue, state.lightCoords, state);
-        renderHeadItem(pr, matrices, orderedRenderCommandQueue, state.lightCoords, state);
+    public static void submitLayers(TransformationRenderState transformation, PoseStack matrices, SubmitNodeCollector submitNodeCollector, LivingEntityRenderState state) {
+        renderHeldItems(transformation, matrices, submitNodeCollector, state.lightCoords, state);
+        renderHeadItem(transformation, matrices, submitNodeCollector, state.lightCoords, state);
 
         // The layers only need an EntityModel which has a root()
-        submitPackLayers(new EntityModel(pr.model().root()) {}, matrices, orderedRenderCommandQueue, state);
+        submitPackLayers(new EntityModel(transformation.model().root()) {}, matrices, submitNodeCollector, state);
     }
 
     /**
@@ -165,10 +164,10 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
      * rotations.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void submitPackLayers(EntityModel model, PoseStack matrices, SubmitNodeCollector orderedRenderCommandQueue, LivingEntityRenderState state) {
+    public static void submitPackLayers(EntityModel model, PoseStack matrices, SubmitNodeCollector submitNodeCollector, LivingEntityRenderState state) {
         state.getRenderDataOrDefault(PalladiumRenderStateKeys.RENDER_LAYERS, Collections.emptyMap()).forEach((layer, layerState) -> {
             if (layer.shouldRender(layerState, PerspectiveAwareConditions.Perspective.THIRD_PERSON)) {
-                layer.submit(matrices, orderedRenderCommandQueue, model, state, layerState, state.lightCoords, state.partialTick, 0, 0);
+                layer.submit(matrices, submitNodeCollector, model, state, layerState, state.lightCoords, state.partialTick, 0, 0);
             }
         });
     }
@@ -200,10 +199,10 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
         }
     }
 
-    public static void renderHeldItems(TransformationRenderState pr, PoseStack matrices, SubmitNodeCollector orderedRenderCommandQueue, int light, EntityRenderState state) {
+    public static void renderHeldItems(TransformationRenderState transformation, PoseStack matrices, SubmitNodeCollector submitNodeCollector, int light, EntityRenderState state) {
         // Only ArmedEntityRenderState carries hand items. The right hand is submitted before the
         // left, and emote may be null.
-        if (pr.model() == null || !pr.renderer().enableHandItems() || !(state instanceof ArmedEntityRenderState armedState)) {
+        if (transformation.model() == null || !transformation.renderer().enableHandItems() || !(state instanceof ArmedEntityRenderState armedState)) {
             return;
         }
 
@@ -212,8 +211,8 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
                 ? emoteHolder.playerAnimLib$getAnimManager()
                 : null;
 
-        submitHeldItem(pr.model(), armedState, emote, armedState.rightHandItemState, armedState.rightHandItemStack, HumanoidArm.RIGHT, matrices, orderedRenderCommandQueue, light);
-        submitHeldItem(pr.model(), armedState, emote, armedState.leftHandItemState, armedState.leftHandItemStack, HumanoidArm.LEFT, matrices, orderedRenderCommandQueue, light);
+        submitHeldItem(transformation.model(), armedState, emote, armedState.rightHandItemState, armedState.rightHandItemStack, HumanoidArm.RIGHT, matrices, submitNodeCollector, light);
+        submitHeldItem(transformation.model(), armedState, emote, armedState.leftHandItemState, armedState.leftHandItemStack, HumanoidArm.LEFT, matrices, submitNodeCollector, light);
     }
 
     private static void submitHeldItem(TransformationModel model, ArmedEntityRenderState state, @Nullable AvatarAnimManager emote, ItemStackRenderState item, ItemStack itemStack, HumanoidArm arm, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, int packedLight) {
@@ -301,10 +300,10 @@ public class TransformationRendererLayer<S extends EntityRenderState, M extends 
         return cube;
     }
 
-    public static void renderHeadItem(TransformationRenderState pr, PoseStack matrices, SubmitNodeCollector submitNodeCollector, int light, LivingEntityRenderState state) {
-        var model = pr.model();
+    public static void renderHeadItem(TransformationRenderState transformation, PoseStack matrices, SubmitNodeCollector submitNodeCollector, int light, LivingEntityRenderState state) {
+        var model = transformation.model();
         // Returns early unless there is a head item or a worn skull to draw.
-        if (model == null || !pr.renderer().enableHeadItem() || (state.headItem.isEmpty() && state.wornHeadType == null)) {
+        if (model == null || !transformation.renderer().enableHeadItem() || (state.headItem.isEmpty() && state.wornHeadType == null)) {
             return;
         }
 

@@ -12,7 +12,7 @@ import net.threetag.palladium.logic.context.DataContext;
 public class RenderableUiWidgetWidget<S> extends AbstractWidget {
 
     private final UiHost host;
-    private final RenderableUiWidget<S> component;
+    private final RenderableUiWidget<S> widget;
     private final S state;
 
     public RenderableUiWidgetWidget(UiHost host, RenderableUiWidget<S> widget, ScreenRectangle parentArea, DataContext data) {
@@ -20,7 +20,7 @@ public class RenderableUiWidgetWidget<S> extends AbstractWidget {
         // change only when the widget is built again.
         super(widget.getX(parentArea, data), widget.getY(parentArea, data), widget.getWidth(data), widget.getHeight(data), Component.empty());
         this.host = host;
-        this.component = widget;
+        this.widget = widget;
         this.state = widget.createRenderState();
     }
 
@@ -28,7 +28,7 @@ public class RenderableUiWidgetWidget<S> extends AbstractWidget {
     protected void extractWidgetRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Renders with the host's current context, not the data given at construction, so values
         // can change per frame while the bounds stay fixed.
-        this.component.render(this.host.getMinecraft(), guiGraphics, this.host.getContext(), this.state, this.getX(), this.getY(), this.getWidth(), this.getHeight(), mouseX, mouseY, this.component.getProperties().alignment());
+        this.widget.render(this.host.getMinecraft(), guiGraphics, this.host.getContext(), this.state, this.getX(), this.getY(), this.getWidth(), this.getHeight(), mouseX, mouseY, this.widget.getProperties().alignment());
     }
 
     @Override

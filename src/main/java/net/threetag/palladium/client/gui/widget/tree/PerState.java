@@ -23,7 +23,7 @@ public record PerState<T>(Optional<T> locked, Optional<T> available, Optional<T>
     }
 
     public static <T> Codec<PerState<T>> codec(Codec<T> valueCodec) {
-        Codec<PerState<T>> mapCodec = RecordCodecBuilder.create(instance -> instance.group(
+        Codec<PerState<T>> objectCodec = RecordCodecBuilder.create(instance -> instance.group(
                 valueCodec.optionalFieldOf("locked").forGetter(PerState::locked),
                 valueCodec.optionalFieldOf("available").forGetter(PerState::available),
                 valueCodec.optionalFieldOf("unlocked").forGetter(PerState::unlocked)
@@ -31,7 +31,7 @@ public record PerState<T>(Optional<T> locked, Optional<T> available, Optional<T>
         // Decoding tries a bare value first, which applies to all three states. Encoding writes
         // that short form only when all three states are present and equal; otherwise it writes
         // the object form.
-        return Codec.either(valueCodec, mapCodec).xmap(
+        return Codec.either(valueCodec, objectCodec).xmap(
                 either -> either.map(PerState::of, p -> p),
                 p -> p.isUniform() ? Either.left(p.locked.orElseThrow()) : Either.right(p)
         );

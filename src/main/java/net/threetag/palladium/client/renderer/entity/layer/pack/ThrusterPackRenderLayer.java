@@ -102,12 +102,12 @@ public class ThrusterPackRenderLayer extends PackRenderLayer<ThrusterPackRenderL
             this.buildModel();
         }
 
-        TransformationRenderState prState = entityState.getRenderData(PalladiumRenderStateKeys.TRANSFORMATION);
+        TransformationRenderState transformation = entityState.getRenderData(PalladiumRenderStateKeys.TRANSFORMATION);
         // The transformation model only gates the capability check below. Parts are always
         // resolved and posed from parentModel.
-        Object anchor = prState != null && prState.model() != null && prState.showModel() ? prState.model() : parentModel;
+        Object activeModel = transformation != null && transformation.model() != null && transformation.showModel() ? transformation.model() : parentModel;
 
-        if (!(anchor instanceof ArmedModel && anchor instanceof LeggedModel)) {
+        if (!(activeModel instanceof ArmedModel && activeModel instanceof LeggedModel)) {
             return;
         }
 
@@ -208,9 +208,8 @@ public class ThrusterPackRenderLayer extends PackRenderLayer<ThrusterPackRenderL
         }
 
         int argb = applyAlpha(bloomColor, transition);
-        float s = half;
         collector.submitCustomGeometry(poseStack, PalladiumRenderTypes.entityAdditive(texture),
-                (pose, vc) -> bloomQuad(pose, vc, s, argb));
+                (pose, vc) -> bloomQuad(pose, vc, half, argb));
 
         poseStack.popPose();
     }
@@ -269,7 +268,7 @@ public class ThrusterPackRenderLayer extends PackRenderLayer<ThrusterPackRenderL
                     .addOptional("bloom_color", TYPE_COLOR_VALUE, "The color of the bloom.", String.format("#%06X", DEFAULT_COLOR.getRaw() & 0x00FFFFFF))
                     .addOptional("bloom_scale", TYPE_DOUBLE, "Size multiplier for the bloom, relative to the thruster part. Set to 0 to disable.", 1.5D)
                     .addExampleObject(new ThrusterPackRenderLayer(TextureSource.path(TEXTURE), new Vec3(1, 1, 1), DEFAULT_ANCHORS, ColorValueHolder.WHITE, TextureSource.path(BLOOM_TEXTURE), ColorValueHolder.WHITE, 1.5D, PackRenderLayerProperties.DEFAULT))
-                    .addExampleObject(new ThrusterPackRenderLayer(TextureSource.path(Identifier.fromNamespaceAndPath("mypack", "thruster_texture_path")), new Vec3(1, 2, 1), List.of("head", "right_leg"), new ColorValueHolder(java.awt.Color.RED), TextureSource.path(BLOOM_TEXTURE), new ColorValueHolder(java.awt.Color.RED), 2.0D, PackRenderLayerProperties.DEFAULT));
+                    .addExampleObject(new ThrusterPackRenderLayer(TextureSource.path(Identifier.fromNamespaceAndPath("mypack", "thruster_texture_path")), new Vec3(1, 2, 1), List.of("head", "right_leg"), new ColorValueHolder(Color.RED), TextureSource.path(BLOOM_TEXTURE), new ColorValueHolder(Color.RED), 2.0D, PackRenderLayerProperties.DEFAULT));
         }
     }
 
@@ -341,7 +340,7 @@ public class ThrusterPackRenderLayer extends PackRenderLayer<ThrusterPackRenderL
         public float getTransition(float partialTick) {
             // Worked example: prev 1, current 2 and partialTick 0.5 give 1.5 / 4 = 0.375 progress.
             // The eased value is 1 - 0.625² ≈ 0.61.
-            float progress = Mth.clamp(Mth.lerp(partialTick, this.prevTransition, this.transition) / (float) TRANSITION_DURATION, 0F, 1F);
+            float progress = Mth.clamp(Mth.lerp(partialTick, this.prevTransition, this.transition) / TRANSITION_DURATION, 0F, 1F);
             return 1F - (1F - progress) * (1F - progress); // ease-out: starts fast, decelerates into full scale
         }
 
